@@ -1,0 +1,207 @@
+package ch.synolor.colorblindcheck.game.display;
+
+import android.preference.PreferenceManager;
+
+import ch.synolor.colorblindcheck.ColorBlindCheckApp;
+import ch.synolor.colorblindcheck.report.Check;
+import ch.synolor.colorblindcheck.game.graphics.Canvas;
+import ch.synolor.colorblindcheck.game.graphics.Glyph;
+import ch.synolor.colorblindcheck.game.graphics.NotificationSprite;
+import ch.synolor.colorblindcheck.game.graphics.Shape;
+import ch.synolor.colorblindcheck.view.test.ColorTest;
+import ch.synolor.colorblindcheck.view.test.TargetStage;
+import ch.synolor.colorblindcheck.view.test.TestEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Observes each target stage only when touch feedback is enabled, so a stage event can start a
+ * fading notification over the tiles.
+ */
+public class GameScene implements Observer {
+
+    private Glyph[] digits;
+    private NotificationSprite doneNotification;
+    private Shape doneShape;
+    private DigitDisplay foundDisplay;
+    private NotificationSprite warningNotification;
+    private Shape warningShape;
+    private DigitDisplay notFoundDisplay;
+    private NotificationSprite errorNotification;
+    private Shape errorShape;
+    private DigitDisplay wrongDisplay;
+    private DigitDisplay scoreDisplay;
+    private Shape backgroundShape;
+
+    private TimeDisplay timeDisplay;
+    private NotificationSprite activeNotification;
+    private Progress progress;
+    private List tiles;
+
+    private Tally tally;
+    private ScoreCounter scoreCounter;
+
+    /**
+     * Builds the fixed layout in normalized 0..1 coordinates and wires every stage to the
+     * counters; the test must have at least two stages.
+     */
+    public GameScene(ColorTest test, int skinId,int textureId) {
+
+        digits = new Glyph[10];
+        digits[0] = new Glyph("0", 0, 33984, textureId);
+        digits[1] = new Glyph("1", 0, 33984, textureId);
+        digits[2] = new Glyph("2", 0, 33984, textureId);
+        digits[3] = new Glyph("3", 0, 33984, textureId);
+        digits[4] = new Glyph("4", 0, 33984, textureId);
+        digits[5] = new Glyph("5", 0, 33984, textureId);
+        digits[6] = new Glyph("6", 0, 33984, textureId);
+        digits[7] = new Glyph("7", 0, 33984, textureId);
+        digits[8] = new Glyph("8", 0, 33984, textureId);
+        digits[9] = new Glyph("9", 0, 33984, textureId);
+
+        Glyph colon = new Glyph(":", 0, 33984, textureId);
+
+        doneNotification = new NotificationSprite("notification_done", 1, 33985, textureId);
+        doneShape = new Shape(0.1f, 0.75f, 0.08f);
+        foundDisplay = new DigitDisplay(digits, 2, 0.22f, 0.75f, 0.08f, TestEvent.FOUND);
+
+        warningNotification = new NotificationSprite("notification_warning", 1, 33985, textureId);
+        warningShape = new Shape(0.4f, 0.75f, 0.08f);
+        notFoundDisplay = new DigitDisplay(digits, 2, 0.52f, 0.75f, 0.08f, TestEvent.NOTFOUND);
+
+        errorNotification = new NotificationSprite("notification_error", 1, 33985, textureId);
+        errorShape = new Shape(0.70000005f, 0.75f, 0.08f);
+        wrongDisplay = new DigitDisplay(digits, 2, 0.82000005f, 0.75f, 0.08f, TestEvent.WRONG);
+
+        // A change in the wrong count is forwarded to the test, which observes this display.
+        wrongDisplay.addObserver(test);
+
+        timeDisplay = new TimeDisplay(digits, colon, 0.07f, 0.42f, 0.16f);
+        // A ScoreDisplay sums the stage's points on FOUND instead of counting events, so it gets
+        // four digits.
+        scoreDisplay = new ScoreDisplay(digits, 4, 0.57f, 0.42f, 0.16f, TestEvent.FOUND);
+
+        // large frame in which the active notification is drawn
+        backgroundShape = new Shape(0.07499999f, 0.07499999f, 0.85f);
+
+        progress = new Progress();
+
+        // The time display follows the test's START, TIMER, PAUSE, END and RESTART events, not the
+        // stages.
+        test.addObserver(timeDisplay);
+
+        tally = new Tally();
+        scoreCounter = new ScoreCounter();
+
+        // The setting is read once, so changing it only takes effect for a new scene.
+        boolean showFeedback = PreferenceManager.getDefaultSharedPreferences(ColorBlindCheckApp.getContext()).getBoolean("pref_touchfeedback", false);
+
+        List stages = test.getTargetStages();
+        tiles = new ArrayList();
+
+        float margin = 0.09f;
+        float baseLine = 0.15f;
+        float layoutWidth = 0.82f;
+        // Spreads the stages evenly across 0.82 of the width; with two stages spacing is 0.82, and
+        // with one stage this divides by zero and gives infinite spacing.
+        float spacing = layoutWidth / (stages.size() - 1);
+        float x = margin;
+        float y = baseLine;
+        float size = 0.09f;
+
+        for (int ix = 0; ix < stages.size(); ix++) {
+            ((TargetStage) stages.get(ix)).addObserver(foundDisplay);
+            ((TargetStage) stages.get(ix)).addObserver(notFoundDisplay);
+            ((TargetStage) stages.get(ix)).addObserver(wrongDisplay);
+            ((TargetStage) stages.get(ix)).addObserver(scoreDisplay);
+            ((TargetStage) stages.get(ix)).addObserver(tally);
+            ((TargetStage) stages.get(ix)).addObserver(scoreCounter);
+
+            // Registered after the counters, so the displays have already updated when the
+            // feedback starts.
+            if (showFeedback) ((TargetStage) stages.get(ix)).addObserver(this);
+
+            tiles.add(new Tile(new float[]{x + (spacing * ix), y}, size, (TargetStage) stages.get(ix),skinId));
+        }
+    }
+
+    /**
+     * Severity and classification are derived from the same score and tallies that are stored next
+     * to them, so the report stays consistent.
+     */
+    public void fillReport(Check report) {
+        report.setPoints(scoreDisplay.getCount());
+        report.setDuration(timeDisplay.currentTime());
+        report.setScore(scoreCounter.getScore());
+        report.setSeverity(ColorBlindSeverity.levelFor(scoreCounter.getScore()).toString());
+        report.setCounts(tally.getFoundCount(), tally.getNotFoundCount(), tally.getWrongCount());
+        report.setClassification(TallyPattern.of(tally.getFoundCount(), tally.getNotFoundCount(),tally.getWrongCount()).toString());
+    }
+
+    public void drawTiles(float[] mvpMatrix, Canvas paint) {
+        for (int ix = 0; ix < tiles.size(); ix++) {
+            ((Tile) tiles.get(ix)).draw(mvpMatrix,paint);
+        }
+    }
+
+    /**
+     * The fading notification is drawn first, so the score, time and counters are drawn on top of
+     * it.
+     */
+    public void drawScene(float[] mvpMatrix, Canvas paint) {
+        if (null != activeNotification) {
+            progress.step();
+            // Once the fade is over the notification is dropped, and the next event starts a new
+            // one.
+            if (progress.isFinished()) {
+                activeNotification = null;
+            } else {
+                activeNotification.setAlpha(progress.getValue());
+                backgroundShape.layout(paint);
+                activeNotification.draw(mvpMatrix,backgroundShape);
+                // The sprites are shared with the fixed status icons below, so full alpha must be
+                // restored before they are drawn again.
+                activeNotification.setAlpha(1.0f);
+            }
+        }
+
+        scoreDisplay.draw(mvpMatrix, paint);
+        timeDisplay.draw(mvpMatrix, paint);
+
+        doneShape.layout(paint);
+        doneNotification.draw(mvpMatrix, doneShape);
+        foundDisplay.draw(mvpMatrix, paint);
+
+        warningShape.layout(paint);
+        warningNotification.draw(mvpMatrix, warningShape);
+        notFoundDisplay.draw(mvpMatrix, paint);
+
+        errorShape.layout(paint);
+        errorNotification.draw(mvpMatrix, errorShape);
+        wrongDisplay.draw(mvpMatrix, paint);
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        // Any later event replaces the notification currently shown and restarts its fade.
+        switch ((TestEvent) data) {
+            case FOUND:
+                activeNotification = doneNotification;
+                progress.start();
+                break;
+            case NOTFOUND:
+                activeNotification = warningNotification;
+                progress.start();
+                break;
+            case WRONG:
+                activeNotification = errorNotification;
+                progress.start();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package ch.synolor.colorblindcheck.service;
+
+import android.os.AsyncTask;
+
+import ch.synolor.colorblindcheck.AppConfig;
+import ch.synolor.colorblindcheck.BuildType;
+import ch.synolor.colorblindcheck.model.Check;
+
+/**
+ * Registers/updates/commit installation and checks data on the backend server
+ *
+ */
+public class RegistrationTask extends AsyncTask<String, Boolean, Boolean> {
+
+    /**
+     * Stops at the first failed check and returns false, so later checks are not tried in that
+     * run. With no checks it returns true.
+     */
+    private boolean uploadChecks() {
+        CheckService checkService = new CheckService();
+        for (Check check : Check.findAll()) {
+            if (!checkService.uploadCheck(check)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected Boolean doInBackground(final String... params) {
+        return processCommand(params);
+    }
+
+    protected Boolean processCommand(final String... params) {
+        Boolean result;
+        InstallationService installationService = new InstallationService();
+        // params[0] must be present: execute() with no arguments throws on the index, and an
+        // unknown command returns false.
+        switch (params[0]) {
+            case "REGISTER":
+                if (!installationService.createInstallation()) {
+                    result = false;
+                    break;
+                }
+                result = uploadChecks();
+                break;
+            case "UPDATE":
+                // UPDATE falls back to creation, which covers an installation that was never
+                // registered, because updateInstallation returns false when it is new.
+                if (installationService.updateInstallation()) {
+                    result = true;
+                    break;
+                }
+                result = installationService.createInstallation();
+                break;
+            // COMMIT tries the upload first; only if that fails does it create the installation
+            // and try the whole upload once more.
+            case "COMMIT":
+                if (uploadChecks()) {
+                    result = true;
+                    break;
+                }
+
+                if (!installationService.createInstallation()) {
+                    result = false;
+                    break;
+                }
+
+                result = uploadChecks();
+                break;
+            default:
+                result = false;
+        }
+        return result;
+    }
+
+    /**
+     * An AsyncTask can be executed only once, so each call needs a new RegistrationTask. TESTING
+     * builds never send anything.
+     */
+    public void register() {
+        if (AppConfig.buildType != BuildType.TESTING) {
+            this.execute("REGISTER");
+        }
+    }
+
+    public void update() {
+        if (AppConfig.buildType != BuildType.TESTING) {
+            this.execute("UPDATE");
+        }
+    }
+
+    public void commit() {
+        if (AppConfig.buildType != BuildType.TESTING) {
+            this.execute("COMMIT");
+        }
+    }
+}
