@@ -69,6 +69,7 @@ public class ColorBlindCheckApp extends Application {
     public static void applyLanguage() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ColorBlindCheckApp.getContext());
         String locLanguage = preferences.getString("pref_language", "");
+        language = locLanguage;
 
         if (!locLanguage.isEmpty()) {
             Locale locale = new Locale(locLanguage);
@@ -119,15 +120,15 @@ public class ColorBlindCheckApp extends Application {
         ActiveAndroid.initialize(builder.create());
 
         Installation installation = Installation.getInstance();
-        if (installation.isRegistered()) {
+        if (installation.isUuidSet()) {
             // A changed version forces a registration update on this start and keeps it pending
             // until the update clears it.
-            if (installation.isVersionChanged()) {
-                installation.setUpdatePending(true);
+            if (installation.isVersionOutdated()) {
+                installation.setDirtyFlag(true);
             }
 
             // Update registration
-            if (installation.isUpdatePending()) {
+            if (installation.isDirty()) {
                 RegistrationTask reg = new ch.synolor.colorblindcheck.service.RegistrationTask();
                 reg.update();
             }
@@ -135,8 +136,8 @@ public class ColorBlindCheckApp extends Application {
 
         // Unsent checks are committed when already registered. Otherwise registration is attempted
         // first.
-        if (ch.synolor.colorblindcheck.model.Check.hasUnsentChecks()) {
-            if (installation.isRegistered()) {
+        if (ch.synolor.colorblindcheck.model.Check.hasUnsynced()) {
+            if (installation.isUuidSet()) {
                 RegistrationTask reg = new ch.synolor.colorblindcheck.service.RegistrationTask();
                 reg.commit();            }
             else {

@@ -69,6 +69,13 @@ public class MainActivity extends Activity {
 		}
 	}
 
+	/**
+	 * Starts the check again in the mode already chosen.
+	 */
+	final void refresh() {
+		this.showFirstStartOrTest();
+	}
+
 	public MainActivity() {
 		super();
 	}

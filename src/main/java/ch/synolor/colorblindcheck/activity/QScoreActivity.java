@@ -190,12 +190,12 @@ public class QScoreActivity extends Activity {
 	}
 
 	/**
-	 * Builds the dialog from a title and a text resource and shows it with show2.
+	 * Builds the dialog from a title and a text resource and shows it.
 	 */
 	public void showDisclaimer(View view) {
 		InfoDialog disclaimer = new InfoDialog(R.string.score_disclaimer,
 				R.string.score_disclaimer_text, this);
-		disclaimer.show2();
+		disclaimer.show();
 	}
 
 }

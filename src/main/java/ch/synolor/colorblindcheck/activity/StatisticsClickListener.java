@@ -30,7 +30,7 @@ class StatisticsClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.activity, ScoreActivity.class);
         // The selection is held in app-wide static state, so it is set before the start;
         // ScoreActivity reads it from there rather than from the intent.
-        ColorBlindCheckApp.setSelectedCheck(check);
+        ColorBlindCheckApp.setColorRecord(check);
         this.statisticsActivity.startActivity(intent);
         this.statisticsActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

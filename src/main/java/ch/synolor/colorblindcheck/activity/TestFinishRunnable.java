@@ -33,9 +33,9 @@ class TestFinishRunnable implements Runnable {
                 registrationTask.commit();
             }
 
-            showScoreActivity = new Intent(this.testActivity.context, ScoreActivity.class);
+            showScoreActivity = new Intent(this.testActivity.activity, ScoreActivity.class);
         } else {
-            showScoreActivity = new Intent(this.testActivity.context, QScoreActivity.class);
+            showScoreActivity = new Intent(this.testActivity.activity, QScoreActivity.class);
         }
         this.testActivity.startActivity(showScoreActivity);
         this.testActivity.overridePendingTransition(R.anim.fade_in, android.R.anim.fade_out);

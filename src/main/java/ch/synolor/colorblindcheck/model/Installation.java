@@ -105,6 +105,11 @@ public class Installation {
 		return this.prefs.getBoolean("const_installation_dirtyflag", true);
 	}
 
+	public boolean isSyncEnabled() {
+		// The sync switch of the settings screen, on by default.
+		return this.prefs.getBoolean("pref_sync", true);
+	}
+
 	public int getId() {
 		// 0 when no id was ever stored.
 		return this.prefs.getInt("const_installation_id", 0);

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import ch.synolor.colorblindcheck.AppConfig;
+import ch.synolor.colorblindcheck.BuildConfig;
 import ch.synolor.colorblindcheck.BuildType;
 import ch.synolor.colorblindcheck.ColorBlindCheckApp;
 
@@ -27,7 +27,7 @@ public class BackendClient {
 
         // TESTING builds never reach the network; send reports failure, so callers treat this like
         // an unsuccessful call.
-        if (AppConfig.buildType == BuildType.TESTING) {
+        if (BuildConfig.environment == BuildType.TESTING) {
             return false;
         }
 
@@ -80,8 +80,11 @@ public class BackendClient {
         return true;
     }
 
+    /**
+     * The system property backend.url points the client at another backend, such as a local one.
+     */
     public String getBaseUrl() {
-        return "https://backend.example/api/";
+        return System.getProperty("backend.url", "https://backend.example/api/");
     }
 
     /**

@@ -15,7 +15,7 @@ public class CheckService {
         final Installation installation = Installation.getInstance();
 
         // only create check if installation was already created and uploaded
-        if (installation.isNew()) {
+        if (installation.isUuidMissing()) {
             return false;
         }
 
@@ -28,12 +28,12 @@ public class CheckService {
             final JSONObject payload = new JSONObject();
             // The payload wraps the "installation" and "check" objects from the two request JSONs
             // into one body.
-            payload.put("installation", installation.toRequestJson().get("installation"));
-            payload.put("check", check.toRequestJson().get("check"));
+            payload.put("installation", installation.toJson().get("installation"));
+            payload.put("check", check.toJson().get("check"));
 
             if (client.send(url, "POST", payload.toString(), 201)) {
                 final JSONObject checkJson = client.getResponseJson();
-                check.setServerId(Integer.parseInt(checkJson.getString("id")));
+                check.setBackendId(Integer.parseInt(checkJson.getString("id")));
                 // The check is saved only after a 201 response, so its server id is persisted only
                 // for an accepted upload.
                 check.save();

@@ -24,7 +24,7 @@ public class InstallationService {
                 installation.setUuid(installationJson.getString("uuid"));
                 // The server sends the id as a string; a value that is not numeric throws
                 // NumberFormatException, which the catch turns into false.
-                installation.setServerId(Integer.parseInt(installationJson.getString("id")));
+                installation.setId(Integer.parseInt(installationJson.getString("id")));
 
             } else {
                 return false;
@@ -35,7 +35,7 @@ public class InstallationService {
         }
 
         // installation created - mark it here
-        installation.setChanged(false);
+        installation.setDirtyFlag(false);
         return true;
     }
 
@@ -44,7 +44,7 @@ public class InstallationService {
         final Installation installation = Installation.getInstance();
 
         // only update installation if it was created already before
-        if (installation.isNew()) {
+        if (installation.isUuidMissing()) {
             return false;
         }
 
@@ -53,7 +53,7 @@ public class InstallationService {
         Log.i("ColorBlindCheck.service", "Calling backend service: Installation.update");
         try {
             if (!client.send(new URL(client.getBaseUrl() + "installations/" +
-                            Integer.toString(installation.getServerId())), "PUT",
+                            Integer.toString(installation.getId())), "PUT",
                     installation.toJson().toString(), 204)) {
                 return false;
             }
@@ -63,7 +63,7 @@ public class InstallationService {
         }
 
         // installation updated - mark it here
-        installation.setChanged(false);
+        installation.setDirtyFlag(false);
         return true;
     }
 }

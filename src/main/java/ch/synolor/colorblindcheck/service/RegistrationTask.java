@@ -2,9 +2,11 @@ package ch.synolor.colorblindcheck.service;
 
 import android.os.AsyncTask;
 
-import ch.synolor.colorblindcheck.AppConfig;
+import ch.synolor.colorblindcheck.BuildConfig;
 import ch.synolor.colorblindcheck.BuildType;
 import ch.synolor.colorblindcheck.model.Check;
+
+import java.util.List;
 
 /**
  * Registers/updates/commit installation and checks data on the backend server
@@ -18,7 +20,7 @@ public class RegistrationTask extends AsyncTask<String, Boolean, Boolean> {
      */
     private boolean uploadChecks() {
         CheckService checkService = new CheckService();
-        for (Check check : Check.findAll()) {
+        for (Check check : (List<Check>) Check.findUnsynced()) {
             if (!checkService.uploadCheck(check)) {
                 return false;
             }
@@ -79,19 +81,19 @@ public class RegistrationTask extends AsyncTask<String, Boolean, Boolean> {
      * builds never send anything.
      */
     public void register() {
-        if (AppConfig.buildType != BuildType.TESTING) {
+        if (BuildConfig.environment != BuildType.TESTING) {
             this.execute("REGISTER");
         }
     }
 
     public void update() {
-        if (AppConfig.buildType != BuildType.TESTING) {
+        if (BuildConfig.environment != BuildType.TESTING) {
             this.execute("UPDATE");
         }
     }
 
     public void commit() {
-        if (AppConfig.buildType != BuildType.TESTING) {
+        if (BuildConfig.environment != BuildType.TESTING) {
             this.execute("COMMIT");
         }
     }

@@ -21,7 +21,7 @@ class RenderTick implements Runnable {
         // asked.
         view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
-        if (ColorBlindCheckApp.getState() == AppState.FINISHED) {
+        if (ColorBlindCheckApp.getResult() == AppState.FINISHED) {
             view.stopTest.run();
         } else {
             view.cancelTest.run();

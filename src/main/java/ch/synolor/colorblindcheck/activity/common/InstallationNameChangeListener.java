@@ -16,7 +16,7 @@ class InstallationNameChangeListener implements Preference.OnPreferenceChangeLis
     @Override
     public boolean onPreferenceChange(final Preference preference, final Object newValue) {
         // Update installation over api
-        Installation.getInstance().setChanged(true);
+        Installation.getInstance().setDirtyFlag(true);
         if (Installation.getInstance().isSyncEnabled()) {
             // Update installation
             final RegistrationTask registrationTask = new RegistrationTask();

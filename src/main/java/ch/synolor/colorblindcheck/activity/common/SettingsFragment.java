@@ -6,7 +6,7 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
-import ch.synolor.colorblindcheck.AppConfig;
+import ch.synolor.colorblindcheck.BuildConfig;
 import ch.synolor.colorblindcheck.BuildType;
 import ch.synolor.colorblindcheck.R;
 
@@ -61,7 +61,7 @@ public class SettingsFragment extends PreferenceFragment {
 
         // Production builds remove the fast check and edition switches from the screen, so those
         // preferences exist only in other build types.
-        if(AppConfig.buildType == BuildType.PRODUCTION) {
+        if(BuildConfig.environment == BuildType.PRODUCTION) {
             final CheckBoxPreference testEditionPref = (CheckBoxPreference) findPreference("pref_fastcheck");
             getPreferenceScreen().removePreference(testEditionPref);
 

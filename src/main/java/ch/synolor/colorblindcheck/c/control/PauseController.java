@@ -1,6 +1,6 @@
 package ch.synolor.colorblindcheck.c.control;
 
-import ch.synolor.colorblindcheck.view.render.Canvas;
+import ch.synolor.colorblindcheck.c.render.Canvas;
 import ch.synolor.colorblindcheck.c.render.NotificationSprite;
 import ch.synolor.colorblindcheck.c.render.Shape;
 import ch.synolor.colorblindcheck.c.render.Viewport;
@@ -125,8 +125,8 @@ public class PauseController extends Observable {
      */
     public void draw(float[] mvpMatrix, Canvas canvas) {
         // Both shapes are placed against the canvas before either sprite draws.
-        this.shadowColors[this.mirrorFlag].setColor(canvas);
-        this.colors[this.mirrorFlag].setColor(canvas);
+        this.shadowColors[this.mirrorFlag].layout(canvas);
+        this.colors[this.mirrorFlag].layout(canvas);
 
         // The play or pause glyph uses the shadowColors shape; stop uses the colors shape.
         this.currentSprite.draw(mvpMatrix, this.shadowColors[this.mirrorFlag]);

@@ -61,7 +61,7 @@ public class ProgressRing {
         // 0.5 gives 62, the center plus 61 ring points, which is 60 triangles or half a circle.
         // 1.0 gives all 122.
         glEnableVertexAttribArray(positionHandle);
-        this.vertices.setColor(canvas);
+        this.vertices.layout(canvas);
         // Stride 12 is three packed floats of 4 bytes each.
         glVertexAttribPointer(positionHandle, 3, GL_FLOAT, false, 12, this.vertices.getBuffer());
 

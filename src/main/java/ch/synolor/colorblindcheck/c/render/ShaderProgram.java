@@ -22,6 +22,16 @@ public class ShaderProgram {
     }
 
     /**
+     * Constructor that compiles and links a program from other shader instructions.
+     *
+     * @param vertexShader Vertex shader instructions
+     * @param fragmentShader Fragment shader instructions
+     */
+    public ShaderProgram (String vertexShader, String fragmentShader) {
+        this.linkProgram(vertexShader, fragmentShader);
+    }
+
+    /**
      * Compiles the given shader string.
      *
      * @param type Shader type
@@ -70,6 +80,14 @@ public class ShaderProgram {
                         "  gl_FragColor.a *= f_opacity;" +
                         "}";
 
+        this.linkProgram(vertexShader, fragmentShader);
+    }
+
+    /**
+     * Compiles the vertex and fragment shader instructions and links them into the program.
+     */
+    private void linkProgram(String vertexShader, String fragmentShader)
+    {
         // Both shaders are compiled and attached before linking.
         int vs = this.compileShader(GL_VERTEX_SHADER, vertexShader);
         int fs = this.compileShader(GL_FRAGMENT_SHADER, fragmentShader);

@@ -3,11 +3,11 @@ package ch.synolor.colorblindcheck.game.display;
 import android.preference.PreferenceManager;
 
 import ch.synolor.colorblindcheck.ColorBlindCheckApp;
-import ch.synolor.colorblindcheck.report.Check;
-import ch.synolor.colorblindcheck.game.graphics.Canvas;
-import ch.synolor.colorblindcheck.game.graphics.Glyph;
-import ch.synolor.colorblindcheck.game.graphics.NotificationSprite;
-import ch.synolor.colorblindcheck.game.graphics.Shape;
+import ch.synolor.colorblindcheck.model.Check;
+import ch.synolor.colorblindcheck.c.render.Canvas;
+import ch.synolor.colorblindcheck.c.render.Glyph;
+import ch.synolor.colorblindcheck.c.render.NotificationSprite;
+import ch.synolor.colorblindcheck.c.render.Shape;
 import ch.synolor.colorblindcheck.view.test.ColorTest;
 import ch.synolor.colorblindcheck.view.test.TargetStage;
 import ch.synolor.colorblindcheck.view.test.TestEvent;
@@ -133,12 +133,12 @@ public class GameScene implements Observer {
      * to them, so the report stays consistent.
      */
     public void fillReport(Check report) {
-        report.setPoints(scoreDisplay.getCount());
+        report.setScore(scoreDisplay.getCount());
         report.setDuration(timeDisplay.currentTime());
-        report.setScore(scoreCounter.getScore());
+        report.setSeverityScore(scoreCounter.getScore());
         report.setSeverity(ColorBlindSeverity.levelFor(scoreCounter.getScore()).toString());
-        report.setCounts(tally.getFoundCount(), tally.getNotFoundCount(), tally.getWrongCount());
-        report.setClassification(TallyPattern.of(tally.getFoundCount(), tally.getNotFoundCount(),tally.getWrongCount()).toString());
+        report.setSubScores(tally.getProtanCount(), tally.getDeutanCount(), tally.getTritanCount());
+        report.setCvdType(ColorDeficiency.classify(tally.getProtanCount(), tally.getDeutanCount(),tally.getTritanCount()).toString());
     }
 
     public void drawTiles(float[] mvpMatrix, Canvas paint) {
@@ -159,12 +159,12 @@ public class GameScene implements Observer {
             if (progress.isFinished()) {
                 activeNotification = null;
             } else {
-                activeNotification.setAlpha(progress.getValue());
+                activeNotification.setOpacity(progress.getValue());
                 backgroundShape.layout(paint);
                 activeNotification.draw(mvpMatrix,backgroundShape);
                 // The sprites are shared with the fixed status icons below, so full alpha must be
                 // restored before they are drawn again.
-                activeNotification.setAlpha(1.0f);
+                activeNotification.setOpacity(1.0f);
             }
         }
 

@@ -1,6 +1,6 @@
 package ch.synolor.colorblindcheck.game.display;
 
-import ch.synolor.colorblindcheck.game.graphics.Glyph;
+import ch.synolor.colorblindcheck.c.render.Glyph;
 import ch.synolor.colorblindcheck.view.test.TargetStage;
 import ch.synolor.colorblindcheck.view.test.TestEvent;
 
@@ -19,7 +19,7 @@ public class ScoreDisplay extends DigitDisplay {
         // The observable is always a TargetStage, because only stages are wired to this display.
         if ((TestEvent) data == event) {
             TargetStage stage = (TargetStage) observable;
-            count += stage.getPoints();
+            count += stage.getScorePercent();
             refreshDigits();
         }
     }

@@ -1,8 +1,8 @@
 package ch.synolor.colorblindcheck.game.display;
 
-import ch.synolor.colorblindcheck.game.graphics.Canvas;
-import ch.synolor.colorblindcheck.game.graphics.Glyph;
-import ch.synolor.colorblindcheck.game.graphics.Shape;
+import ch.synolor.colorblindcheck.c.render.Canvas;
+import ch.synolor.colorblindcheck.c.render.Glyph;
+import ch.synolor.colorblindcheck.c.render.Shape;
 import ch.synolor.colorblindcheck.view.test.Stopwatch;
 import ch.synolor.colorblindcheck.view.test.TestEvent;
 
@@ -48,13 +48,13 @@ public class TimeDisplay implements Observer {
     }
 
     public Date currentTime() {
-        return new Date(stopwatch.getElapsed());
+        return new Date(stopwatch.getTotal());
     }
 
     public void draw(float[] mvpMatrix, Canvas paint) {
         for (int ix = 0; ix < shown.size(); ix++) {
             ((Shape) positions.get(ix)).layout(paint);
-            ((Glyph) shown.get(ix)).draw(mvpMatrix, ((Shape) positions.get(ix)).getFrame());
+            ((Glyph) shown.get(ix)).draw(mvpMatrix, ((Shape) positions.get(ix)).getBuffer());
         }
     }
 
@@ -63,7 +63,7 @@ public class TimeDisplay implements Observer {
      * event.
      */
     protected void updateDigits() {
-        long current = stopwatch.getElapsed() / 1000;
+        long current = stopwatch.getTotal() / 1000;
         if (current != lastSecond) {
             lastSecond = current;
             long minutes = current / 60;
@@ -100,7 +100,7 @@ public class TimeDisplay implements Observer {
                 stopwatch.pause();
                 break;
             case RESTART:
-                stopwatch.restart();
+                stopwatch.resume();
                 break;
             default:
                 break;

@@ -2,24 +2,24 @@ package ch.synolor.colorblindcheck.view.test;
 
 import ch.synolor.colorblindcheck.AppMode;
 import ch.synolor.colorblindcheck.ColorBlindCheckApp;
-import ch.synolor.colorblindcheck.result.Check;
+import ch.synolor.colorblindcheck.model.Check;
 import ch.synolor.colorblindcheck.game.display.DigitDisplay;
-import ch.synolor.colorblindcheck.view.pause.PauseController;
-import ch.synolor.colorblindcheck.view.pause.PauseStatus;
+import ch.synolor.colorblindcheck.c.control.PauseController;
+import ch.synolor.colorblindcheck.c.control.PauseStatus;
 import ch.synolor.colorblindcheck.plates.Daylight;
 import ch.synolor.colorblindcheck.plates.DeutanScheme;
 import ch.synolor.colorblindcheck.plates.PlateSet;
 import ch.synolor.colorblindcheck.plates.PlateSetOne;
 import ch.synolor.colorblindcheck.plates.PlateSetThree;
 import ch.synolor.colorblindcheck.plates.PlateSetTwo;
-import ch.synolor.colorblindcheck.view.render.Canvas;
+import ch.synolor.colorblindcheck.c.render.Canvas;
 import ch.synolor.colorblindcheck.view.render.CellDrawer;
-import ch.synolor.colorblindcheck.view.render.RenderBuffers;
-import ch.synolor.colorblindcheck.view.render.Viewport;
-import ch.synolor.colorblindcheck.view.test.target.CircleTarget;
-import ch.synolor.colorblindcheck.view.test.target.CrossTarget;
-import ch.synolor.colorblindcheck.view.test.target.SquareTarget;
-import ch.synolor.colorblindcheck.view.test.target.TimedStage;
+import ch.synolor.colorblindcheck.c.render.RenderBuffers;
+import ch.synolor.colorblindcheck.c.render.Viewport;
+import ch.synolor.colorblindcheck.c.scene.layout.CircleTarget;
+import ch.synolor.colorblindcheck.c.scene.layout.CrossTarget;
+import ch.synolor.colorblindcheck.c.scene.layout.SquareTarget;
+import ch.synolor.colorblindcheck.c.scene.layout.TimedStage;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,7 +60,7 @@ public class ColorTest extends Observable implements Observer {
 
         testIsPaused = false;
 
-        session = Check.getInstance();
+        session = Check.start();
 
         GridGeometry geometry = GridGeometry.getInstance();
 
@@ -296,11 +296,11 @@ public class ColorTest extends Observable implements Observer {
      * Hands the session to the app and persists it in normal mode.
      */
     public void saveProgress() {
-        ColorBlindCheckApp.setCheck(session);
+        ColorBlindCheckApp.setColorRecord(session);
         // The session is handed to the app in every mode but written to storage only in Normal
         // mode.
         if (ColorBlindCheckApp.getMode() == AppMode.Normal) {
-            session.persist();
+            session.saveAll();
         }
     }
 
@@ -323,13 +323,13 @@ public class ColorTest extends Observable implements Observer {
 
         // Matching exact classes means a subclass of either observable is ignored.
         if (observable.getClass().equals(PauseController.class)) {
-            if (controller.hasStatus(PauseStatus.PAUSE)) {
+            if (controller.isState(PauseStatus.PAUSE)) {
                 current.pause();
                 testIsPaused = true;
 
                 setChanged();
                 notifyObservers(TestEvent.PAUSE);
-            } else if (controller.hasStatus(PauseStatus.RUNNING)) {
+            } else if (controller.isState(PauseStatus.RUNNING)) {
                 current.resume();
                 testIsPaused = false;
 

@@ -2,7 +2,7 @@ package ch.synolor.colorblindcheck.view.test;
 
 import ch.synolor.colorblindcheck.view.color.ColorAnimator;
 import ch.synolor.colorblindcheck.view.color.ColorModel;
-import ch.synolor.colorblindcheck.view.render.Canvas;
+import ch.synolor.colorblindcheck.c.render.Canvas;
 import ch.synolor.colorblindcheck.view.render.CellDrawer;
 
 /**

@@ -2,12 +2,12 @@ package ch.synolor.colorblindcheck.view.test;
 
 import android.preference.PreferenceManager;
 
-import ch.synolor.colorblindcheck.AppConfig;
+import ch.synolor.colorblindcheck.BuildConfig;
 import ch.synolor.colorblindcheck.AppMode;
 import ch.synolor.colorblindcheck.BuildType;
 import ch.synolor.colorblindcheck.ColorBlindCheckApp;
-import ch.synolor.colorblindcheck.result.Check;
-import ch.synolor.colorblindcheck.result.TouchOutcome;
+import ch.synolor.colorblindcheck.model.Check;
+import ch.synolor.colorblindcheck.model.TouchOutcome;
 import ch.synolor.colorblindcheck.view.color.ColorModel;
 import ch.synolor.colorblindcheck.view.color.ColorOutOfRangeException;
 import ch.synolor.colorblindcheck.plates.PlateSet;
@@ -72,21 +72,21 @@ public class TargetStage extends Observable implements TestStage {
         long timeTaken;
 
         stopwatch.stop();
-        timeTaken = stopwatch.getElapsed();
+        timeTaken = stopwatch.getSegment();
         // The elapsed time is cut to int for the stimulus.
         stimulus.addResponse((int) timeTaken);
 
         setChanged();
         if (answerType == TouchOutcome.NOT_FOUND) {
-            check.addNotFound(timeTaken);
+            check.recordMiss(timeTaken);
             notifyObservers(TestEvent.NOTFOUND);
         } else if (answerType == TouchOutcome.TOUCHED) {
-            check.addFound(timeTaken);
+            check.recordHit(timeTaken);
             notifyObservers(TestEvent.FOUND);
         }
 
         // also, store the final colour model:
-        check.addFinalColor(currentColor);
+        check.setPatchResult(currentColor);
 
         // reset all cells to the base color
         for (GridCell[] row : cells) {
@@ -117,8 +117,8 @@ public class TargetStage extends Observable implements TestStage {
                 }
             }
 
-            check.addPresentation(baseColor, currentColor);
-            stopwatch.start();
+            check.startPatch(baseColor, currentColor);
+            stopwatch.startSegment();
         }
     }
 
@@ -134,7 +134,7 @@ public class TargetStage extends Observable implements TestStage {
             }
         }
 
-        stopwatch.reset();
+        stopwatch.start();
         // onTimer sees the stopwatch stopped and so places the first target.
         onTimer();
         setChanged();
@@ -155,7 +155,7 @@ public class TargetStage extends Observable implements TestStage {
 
         boolean isDebugging = false;
         // In non-production builds the pref_fastcheck preference counts any touch as found.
-        if (AppConfig.buildType != BuildType.PRODUCTION) {
+        if (BuildConfig.environment != BuildType.PRODUCTION) {
             isDebugging = PreferenceManager.getDefaultSharedPreferences(ColorBlindCheckApp.getContext()).getBoolean("pref_fastcheck", false);
         }
 
@@ -169,7 +169,7 @@ public class TargetStage extends Observable implements TestStage {
             return true;
         } else {
             // Wrong touches are stored with the time but do not stop the stopwatch.
-            check.addWrong(stopwatch.getElapsed());
+            check.recordWrongTouch(stopwatch.getSegment());
             setChanged();
             notifyObservers(TestEvent.WRONG);
 
@@ -227,7 +227,7 @@ public class TargetStage extends Observable implements TestStage {
             }
 
             // The sample count acts as the time limit in milliseconds of elapsed stopwatch time.
-            if (stopwatch.getElapsed() >= plateSet.getSampleCount()) {
+            if (stopwatch.getSegment() >= plateSet.getSampleCount()) {
                 recordAnswer(TouchOutcome.NOT_FOUND);
                 prepareNextTarget();
             } else {
@@ -261,7 +261,7 @@ public class TargetStage extends Observable implements TestStage {
     public int getScorePercent() {
         // For example 250 ms elapsed with a sample count of 1000 gives 75; the count must not be
         // zero.
-        return (int) (100 - (stopwatch.getElapsed() * 100) / plateSet.getSampleCount());
+        return (int) (100 - (stopwatch.getSegment() * 100) / plateSet.getSampleCount());
     }
 
     public List getPointsA() {

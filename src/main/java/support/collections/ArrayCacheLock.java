@@ -1,0 +1,9 @@
+package support.collections;
+
+/**
+ * The class both array pools of ArrayMap synchronize on.
+ */
+final class ArrayCacheLock {
+   private ArrayCacheLock() {
+   }
+}
