@@ -29,4 +29,15 @@ public final class AppFixture {
         ColorBlindCheckApp.setResult(AppState.NOTSET);
         ColorBlindCheckApp.enabled = false;
     }
+
+    /** Reads a private field, for state a test has no other way to see. */
+    public static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package ch.synolor.colorblindcheck.view;
 
+import static ch.synolor.colorblindcheck.AppFixture.field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,6 @@ import ch.synolor.colorblindcheck.view.test.ColorTest;
 import ch.synolor.colorblindcheck.view.test.GridGeometry;
 import ch.synolor.colorblindcheck.view.test.TargetStage;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -71,16 +71,6 @@ public class CheckRunTest {
     private void size(int width, int height) {
         renderer.onSurfaceChanged(null, width, height);
         grid = new ScreenLayout(width, height, 1f, true).getSecondaryBounds();
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void pass(long ms) {

@@ -1,5 +1,6 @@
 package ch.synolor.colorblindcheck.view.test;
 
+import static ch.synolor.colorblindcheck.AppFixture.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import ch.synolor.colorblindcheck.c.render.Viewport;
 import ch.synolor.colorblindcheck.c.scene.layout.TimedStage;
 import ch.synolor.colorblindcheck.model.Check;
 import ch.synolor.colorblindcheck.model.ColorResult;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Before;
@@ -51,16 +51,6 @@ public class ColorCheckRunTest {
         test.setViewport(grid);
         controller.setViewport(layout.getPrimaryBounds());
         test.start();
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private List patches() {
