@@ -45,6 +45,12 @@ public class GlRenderer implements GLSurfaceView.Renderer, Observer {
                     "  gl_FragColor = vColor;" +
                     "}";
 
+    /**
+     * Eye at (0, 0, 3) looking at the origin with y up, for the score panel and the controls.
+     */
+    private static final float[] FIXED_EYE =
+            {0.0f, 0.0f, 3.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f};
+
     private final Handler handler;
     private final Runnable renderTick;
 
@@ -133,7 +139,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, Observer {
             test.updateVertices(mvpMatrix, layout.getOrigin());
 
             // The score panel and the controls are seen from the fixed eye.
-            lookAt(new float[] {0.0f, 0.0f, 3.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
+            lookAt(FIXED_EYE);
             glUseProgram(textureProgram);
             scene.drawScene(mvpMatrix, layout.getCenter());
             glUseProgram(colorProgram);
