@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import ch.synolor.colorblindcheck.model.Installation;
@@ -64,20 +65,19 @@ public class ColorBlindCheckApp extends Application {
     }
 
     /**
-     * An empty preference keeps the system locale. Requires onCreate to have set the context.
+     * An empty preference applies the system locale. Requires onCreate to have set the context.
      */
     public static void applyLanguage() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ColorBlindCheckApp.getContext());
         String locLanguage = preferences.getString("pref_language", "");
-        language = locLanguage;
 
-        if (!locLanguage.isEmpty()) {
-            Locale locale = new Locale(locLanguage);
-            Locale.setDefault(locale);
-            Configuration config = context.getResources().getConfiguration();
-            config.locale = locale;
-            context.getApplicationContext().getResources().updateConfiguration(config, null);
-        }
+        Locale locale = locLanguage.isEmpty()
+                ? Resources.getSystem().getConfiguration().locale : new Locale(locLanguage);
+        language = locale.getLanguage();
+        Locale.setDefault(locale);
+        Configuration config = context.getResources().getConfiguration();
+        config.locale = locale;
+        context.getApplicationContext().getResources().updateConfiguration(config, null);
     }
 
     private static Context context;

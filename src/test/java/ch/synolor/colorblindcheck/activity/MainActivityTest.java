@@ -13,11 +13,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import ch.synolor.colorblindcheck.AppFixture;
@@ -119,7 +119,7 @@ public class MainActivityTest {
                 text(main, R.id.main_lr_date));
         assertEquals("70 points", text(main, R.id.main_high_score));
         assertEquals("Jan 2, 2020", text(main, R.id.main_high_date));
-        assertEquals("2 stored checks", text(main, R.id.main_stats));
+        assertEquals("Stored checks: 2", text(main, R.id.main_stats));
         for (int id : parts) {
             assertTrue(main.findViewById(id).isClickable());
         }
@@ -181,7 +181,7 @@ public class MainActivityTest {
         ColorBlindCheckApp.setResult(AppState.EXCEPTION);
         main.onWindowFocusChanged(true);
         AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.checkexception_text) + " ",
+        assertEquals(main.getString(R.string.checkexception_text) + " en",
                 shadowOf(report).getMessage().toString());
         assertEquals(View.GONE, report.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
         press(report, AlertDialog.BUTTON_NEGATIVE);
@@ -189,27 +189,50 @@ public class MainActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    @Test
-    public void languageChangeRecreatesStartMenuOnce() {
-        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = ctl.get();
-        shadowOf(main).clickMenuItem(R.id.action_settings);
-        Intent i = next(main, SettingsActivity.class);
+    /** Chooses an entry of the settings screen's language list, as a user does, and comes back. */
+    private static void chooseLanguage(ActivityController<MainActivity> ctl, int entry) {
+        shadowOf(ctl.get()).clickMenuItem(R.id.action_settings);
+        Intent i = next(ctl.get(), SettingsActivity.class);
         ctl.pause().stop();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, i).setup().get();
         PreferenceFragment f = (PreferenceFragment) settings.getFragmentManager()
                 .findFragmentById(android.R.id.content);
-        Preference language = f.findPreference("pref_language");
-        assertTrue(language.getOnPreferenceChangeListener().onPreferenceChange(language, "en"));
-
+        ListView list = f.getView().findViewById(android.R.id.list);
+        for (int p = 0; p < list.getCount(); p++) {
+            if (list.getItemAtPosition(p) == f.findPreference("pref_language")) {
+                list.performItemClick(null, p, 0);
+            }
+        }
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(entry);
+        // the list posts its dismissal to a window that Robolectric leaves unattached
+        choice.dismiss();
+        idle();
         ctl.restart().start().resume();
         idle();
+    }
+
+    @Test
+    public void languageFromSettingsChangesStartMenuTexts() {
+        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = ctl.get();
+        chooseLanguage(ctl, 2); // Deutsch
+        assertEquals("de", prefs().getString("pref_language", null));
         MainActivity recreated = ctl.get();
         assertNotSame(main, recreated);
         assertFalse(ColorBlindCheckApp.enabled);
+        assertEquals("noch keine", text(recreated, R.id.main_lr_score));
+        ArrayList<View> found = new ArrayList<>();
+        recreated.getWindow().getDecorView().findViewsWithText(found, "Normaler Test",
+                View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
         ctl.pause().resume();
         idle();
         assertSame(recreated, ctl.get());
+
+        chooseLanguage(ctl, 0); // System default
+        assertEquals("", prefs().getString("pref_language", null));
+        assertEquals("none yet", text(ctl.get(), R.id.main_lr_score));
     }
 
     @Test
