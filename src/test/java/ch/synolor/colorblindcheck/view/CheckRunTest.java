@@ -24,6 +24,7 @@ import ch.synolor.colorblindcheck.c.render.ScreenLayout;
 import ch.synolor.colorblindcheck.c.render.Viewport;
 import ch.synolor.colorblindcheck.game.display.ColorDeficiency;
 import ch.synolor.colorblindcheck.model.Check;
+import ch.synolor.colorblindcheck.model.ColorResult;
 import ch.synolor.colorblindcheck.test.Stimulus;
 import ch.synolor.colorblindcheck.view.render.GlRenderer;
 import ch.synolor.colorblindcheck.view.test.ColorTest;
@@ -31,6 +32,7 @@ import ch.synolor.colorblindcheck.view.test.GridGeometry;
 import ch.synolor.colorblindcheck.view.test.TargetStage;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +143,37 @@ public class CheckRunTest {
         assertEquals(0, check.getPScore() + check.getDScore() + check.getTScore());
         assertEquals("UNDEFINED", field(check, "cvdType"));
         assertNull(Check.findLast());
+    }
+
+    @Test
+    public void pauseAfterLastTargetOfASchemeHoldsTheNextStage() {
+        open(AppMode.Quick);
+        size(1080, 1440);
+        for (int i = 0; i < 500 && (stage() == null || !stage().isDone()); i++) {
+            renderer.onDrawFrame(null);
+            pass(100);
+            if (stage() != null) {
+                touch(true);
+            }
+        }
+        TargetStage done = stage();
+        assertTrue(done.isDone()); // its last target is hit; the next frame would move on
+        renderer.onTouch(540, 259); // play/pause
+        for (int i = 0; i < 50; i++) {
+            pass(100);
+            renderer.onDrawFrame(null);
+        }
+        assertSame(done, stage());
+        renderer.onTouch(540, 259);
+        for (int i = 0; i < 500 && (stage() == null || stage() == done); i++) {
+            pass(100);
+            renderer.onDrawFrame(null);
+        }
+        assertNotSame(done, stage());
+        pass(700);
+        touch(true);
+        List patches = (List) field(test.getSession(), "patches");
+        assertEquals(700, ((ColorResult) patches.get(patches.size() - 2)).getDuration());
     }
 
     @Test

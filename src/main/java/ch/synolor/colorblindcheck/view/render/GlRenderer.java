@@ -124,7 +124,8 @@ public class GlRenderer implements GLSurfaceView.Renderer, Observer {
 
         try {
             test.tick();
-            if (test.checkStageDone()) {
+            // While paused no stage is completed or started.
+            if (!controller.isState(PauseStatus.PAUSE) && test.checkStageDone()) {
                 scene.fillReport(test.getSession());
                 test.saveProgress();
                 end(AppState.FINISHED);
