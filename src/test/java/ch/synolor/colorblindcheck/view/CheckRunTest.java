@@ -14,6 +14,7 @@ import ch.synolor.colorblindcheck.AppFixture;
 import ch.synolor.colorblindcheck.AppMode;
 import ch.synolor.colorblindcheck.AppState;
 import ch.synolor.colorblindcheck.ColorBlindCheckApp;
+import ch.synolor.colorblindcheck.R;
 import ch.synolor.colorblindcheck.activity.MainActivity;
 import ch.synolor.colorblindcheck.activity.QScoreActivity;
 import ch.synolor.colorblindcheck.activity.ScoreActivity;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Drives TestActivity's own renderer as the GL surface would. */
@@ -258,5 +260,11 @@ public class CheckRunTest {
         renderer.onDrawFrame(null); // no surface size yet: drawing fails
         assertEquals(AppState.EXCEPTION, ColorBlindCheckApp.getResult());
         assertEquals(MainActivity.class.getName(), next());
+
+        // the start menu's error dialog names the language actually applied
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onWindowFocusChanged(true);
+        CharSequence text = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+        assertEquals(main.getString(R.string.checkexception_text) + " en", text.toString());
     }
 }
