@@ -26,6 +26,7 @@ import ch.synolor.colorblindcheck.c.render.Viewport;
 import ch.synolor.colorblindcheck.game.display.ColorDeficiency;
 import ch.synolor.colorblindcheck.model.Check;
 import ch.synolor.colorblindcheck.model.ColorResult;
+import ch.synolor.colorblindcheck.test.DefectType;
 import ch.synolor.colorblindcheck.test.Stimulus;
 import ch.synolor.colorblindcheck.view.render.GlRenderer;
 import ch.synolor.colorblindcheck.view.test.ColorTest;
@@ -185,7 +186,8 @@ public class CheckRunTest {
         open(AppMode.Normal);
         size(1440, 1080);
         // Every answer comes over the 2500 ms limit, and as no two pairs of these share a sum,
-        // no two plates of a stage share a median: the top results are never tied.
+        // no two plates of a stage share a median: the top results are never tied. Answers to
+        // P, D and T plates come 1000 ms later, so the top results always hold some.
         int[] sidon = {1, 2, 4, 8, 13, 21, 31, 45, 66, 81, 97, 123};
         TargetStage last = null;
         int k = 0;
@@ -193,7 +195,8 @@ public class CheckRunTest {
             if (stage() != null) {
                 k = stage() == last ? k + 1 : 0;
                 last = stage();
-                pass(2520 + 2 * sidon[k % 12]);
+                Stimulus shown = (Stimulus) field(stage(), "stimulus");
+                pass(2520 + 2 * sidon[k % 12] + (shown.getType() == DefectType.NEUTRAL ? 0 : 1000));
                 touch(true);
             } else {
                 pass(100);
