@@ -270,4 +270,13 @@ public class CheckRunTest {
         CharSequence text = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
         assertEquals(main.getString(R.string.checkexception_text) + " en", text.toString());
     }
+
+    @Test
+    public void secondWideLandscapeLayoutMirrorsTheFirst() {
+        // In both layouts the primary canvas juts out past the screen edge by the same amount.
+        ScreenLayout right = new ScreenLayout(1920, 1080, 1f, true);
+        ScreenLayout left = new ScreenLayout(1920, 1080, 1f, false);
+        assertEquals(-right.getCenter().placeX(1), left.getCenter().placeX(0), 1e-5);
+        assertEquals(-right.getSize().placeX(1), left.getSize().placeX(0), 1e-5);
+    }
 }

@@ -102,8 +102,8 @@ public class ScreenLayout {
         float primarySize = 2.0f + 1.4444444f;
         float excess = (aspect * 2.0f - primarySize) / 2.0f;
         this.origin     = new Canvas(this.aspect - 1.0f, 0.0f, 1.0f);
-        this.center        = new Canvas(-this.aspect +      excess, -1.0f, 1.4444444f);
-        this.size        = new Canvas(-this.aspect +      excess, -1.0f + 1.4444444f * 0.3846154f, 1.4444444f);
+        this.center        = new Canvas(-this.aspect -      excess, -1.0f, 1.4444444f);
+        this.size        = new Canvas(-this.aspect -      excess, -1.0f + 1.4444444f * 0.3846154f, 1.4444444f);
 
         // height - width is negative in landscape, so shift is a negative pixel amount: 1920x1080
         // gives -840 * 0.0556 ≈ -46.7.
