@@ -1,5 +1,6 @@
 package support.collections;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -417,8 +418,17 @@ public class ArrayMap {
    public boolean equals(Object obj) {
       boolean result = true;
       if(this != obj) {
-         // Equal to any Map with the same entries. A null value counts only if the other map also
-         // contains the key.
+         // Equal to any Map or ArrayMap with the same entries. A null value counts only if the
+         // other map also contains the key. An ArrayMap is compared as a copy in a HashMap.
+         if(obj instanceof ArrayMap) {
+            ArrayMap other = (ArrayMap)obj;
+            Map copy = new HashMap();
+            for(int i = 0; i < other.size; ++i) {
+               copy.put(other.keyAt(i), other.valueAt(i));
+            }
+            obj = copy;
+         }
+
          if(obj instanceof Map) {
             Map map = (Map)obj;
             if(this.size() != map.size()) {

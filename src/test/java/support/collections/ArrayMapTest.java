@@ -98,6 +98,11 @@ public class ArrayMapTest {
         }
         assertTrue(map.equals(expected));
         assertEquals(expected.hashCode(), map.hashCode());
+        ArrayMap same = new ArrayMap();
+        for (Object[] e : entries) {
+            same.put(e[0], e[1]);
+        }
+        assertTrue(map.equals(same));
 
         expected.put("BBBB", 3);
         assertFalse(map.equals(expected));
