@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import ch.synolor.colorblindcheck.BuildConfig;
 import ch.synolor.colorblindcheck.BuildType;
 import ch.synolor.colorblindcheck.model.Check;
+import ch.synolor.colorblindcheck.model.Installation;
 
 import java.util.List;
 
@@ -47,23 +48,23 @@ public class RegistrationTask extends AsyncTask<String, Boolean, Boolean> {
                 result = uploadChecks();
                 break;
             case "UPDATE":
-                // UPDATE falls back to creation, which covers an installation that was never
-                // registered, because updateInstallation returns false when it is new.
+                // UPDATE falls back to creation only for an installation that was never
+                // registered; a failed update of a registered one returns false.
                 if (installationService.updateInstallation()) {
                     result = true;
                     break;
                 }
-                result = installationService.createInstallation();
+                result = Installation.getInstance().isUuidMissing() && installationService.createInstallation();
                 break;
-            // COMMIT tries the upload first; only if that fails does it create the installation
-            // and try the whole upload once more.
+            // COMMIT tries the upload first; only if that fails for an installation that was never
+            // registered does it create the installation and try the whole upload once more.
             case "COMMIT":
                 if (uploadChecks()) {
                     result = true;
                     break;
                 }
 
-                if (!installationService.createInstallation()) {
+                if (Installation.getInstance().isUuidSet() || !installationService.createInstallation()) {
                     result = false;
                     break;
                 }

@@ -93,10 +93,9 @@ public class RegistrationTaskTest {
     }
 
     @Test
-    public void commitSendsOnlyUnsyncedChecksAndRecreatesUnknownInstallation() {
-        // A uuid the backend does not know: the first upload is refused (422), so the
-        // installation is created and the upload tried once more.
-        installation.setUuid("unknown-to-backend");
+    public void commitSendsOnlyUnsyncedChecksAndCreatesUnregisteredInstallation() {
+        // Never registered: the first upload is not tried, so the installation is created and
+        // the upload tried once more.
         storeCheck(77);
         storeCheck(-1);
 
