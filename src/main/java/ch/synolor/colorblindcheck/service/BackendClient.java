@@ -39,8 +39,9 @@ public class BackendClient {
             return false;
         }
 
+        HttpURLConnection connection = null;
         try {
-            final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // setDoOutput is needed to write a body; every method sent here carries data,
             // including the PUT.
             connection.setDoOutput(true);
@@ -70,10 +71,16 @@ public class BackendClient {
             while ((inputLine = responseBuffer.readLine()) != null) {
                 this.responseBody.append(inputLine).append("\n");
             }
+            responseBuffer.close();
 
         } catch (IOException e) {
             Log.i("ColorBlindCheck.service", "Backend service could not be created ");
             return false;
+        } finally {
+            // Closing the connection also ends a writer or reader left open by a failed call.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         Log.i("ColorBlindCheck.service", "Backend service returned successfully");
