@@ -54,9 +54,9 @@ public class ColorAnimator {
                 reverse();
             }
         } else {
-            // For example with period 1000 and a 100 ms step, velocity is 0.05, so ten steps cover
-            // the ramp.
-            velocity = milliseconds * 0.49999999999999994 / period;
+            // For example with period 1000 and a 100 ms step, velocity is 0.04, so ten steps cover
+            // the ramp from 0.1 to the flicker range.
+            velocity = milliseconds * (0.49999999999999994 - 0.1) / period;
 
             // ramp finished once the flicker range is reached
             if (position + (direction * velocity) > 0.49999999999999994) {
