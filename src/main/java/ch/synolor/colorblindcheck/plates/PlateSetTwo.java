@@ -22,9 +22,9 @@ public class PlateSetTwo extends PlateSet {
                 neutralType, neutralType, neutralType, neutralType, neutralType, neutralType, neutralType, neutralType,
                 tritanType, tritanType, tritanType, tritanType, tritanType, neutralType, neutralType,
                 neutralType);
-        // Indices into hues. Screening plates 6 and 8 are also diagnostic indices, and the lists
-        // change independently.
+        // Indices into hues. Each screening plate lies between two diagnostic plates, and the
+        // lists change independently.
         diagnosticPlates = new ArrayList(Arrays.asList(4, 6, 8, 10, 23, 25));
-        screeningPlates = new ArrayList(Arrays.asList(6, 8, 24));
+        screeningPlates = new ArrayList(Arrays.asList(5, 9, 24));
     }
 }
