@@ -89,19 +89,17 @@ public class ArrayMapTest {
     public void equalsAndHashCodeMatchHashMap() {
         Map<Object, Object> expected = new HashMap<>();
         ArrayMap map = new ArrayMap();
+        ArrayMap same = new ArrayMap();
         Object[][] entries = {{null, "n"}, {"AaAa", 1}, {"BBBB", 2}, {"k", null}, {7, "seven"}};
         for (Object[] e : entries) {
             expected.put(e[0], e[1]);
+            same.put(e[0], e[1]);
         }
         for (int i = entries.length - 1; i >= 0; i--) {
             map.put(entries[i][0], entries[i][1]);
         }
         assertTrue(map.equals(expected));
         assertEquals(expected.hashCode(), map.hashCode());
-        ArrayMap same = new ArrayMap();
-        for (Object[] e : entries) {
-            same.put(e[0], e[1]);
-        }
         assertTrue(map.equals(same));
 
         expected.put("BBBB", 3);
