@@ -44,8 +44,8 @@ public class ArrayMap {
             if(twiceBaseCache != null) {
                Object[] cached = twiceBaseCache;
                this.array = cached;
-               twiceBaseCache = (Object[])((Object[])cached[0]);
-               this.hashes = (int[])((int[])cached[1]);
+               twiceBaseCache = (Object[])cached[0];
+               this.hashes = (int[])cached[1];
                cached[1] = null;
                cached[0] = null;
                --twiceBaseCacheSize;
@@ -57,8 +57,8 @@ public class ArrayMap {
             if(baseCache != null) {
                Object[] cached = baseCache;
                this.array = cached;
-               baseCache = (Object[])((Object[])cached[0]);
-               this.hashes = (int[])((int[])cached[1]);
+               baseCache = (Object[])cached[0];
+               this.hashes = (int[])cached[1];
                cached[1] = null;
                cached[0] = null;
                --baseCacheSize;

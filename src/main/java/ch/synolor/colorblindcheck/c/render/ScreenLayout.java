@@ -40,7 +40,7 @@ public class ScreenLayout {
         this.height = height;
 
         // Calculate the aspect ratio (result should be >1 for portrait)
-        this.aspect = (float)height / (float)width;
+        this.aspect = (float)height / width;
 
         // Determine orientation and layout viewport
         if(this.aspect < 1) {
@@ -50,7 +50,7 @@ public class ScreenLayout {
             // Compares the short side with the strip left beside a height-by-height square. The
             // split layout is chosen up to an aspect of about 1.7222222: 1440x1080 gives 3.0
             // (split), while 1920x1080 gives 1.2857 (not split).
-            float dynAR = (float)height / (float)(width - height);
+            float dynAR = (float)height / (width - height);
             if(dynAR >= 1.3846154f) {
                 if(first) {
                     this.layoutLandscapeSplitRight();
@@ -69,7 +69,7 @@ public class ScreenLayout {
             // Portrait mirror of the landscape test: 1080x1440 splits and 1080x1920 does not.
             // Square screens arrive here with aspect 1. Float division by zero yields Infinity, so
             // they take a split layout with primarySize 0.
-            float dynAR = (float)width / (float)(height - width);
+            float dynAR = (float)width / (height - width);
             if(dynAR >= 1.3846154f) {
                 if(first) {
                     this.layoutPortraitSplitBottom();

@@ -27,7 +27,7 @@ public class ScoreCounter implements Observer {
 
     @Override
     public void update(Observable stage, Object event) {
-        if ((TestEvent) event == TestEvent.END) {
+        if (event == TestEvent.END) {
             // Uses the second stimulus when there is more than one, otherwise the first; the list
             // must not be empty.
             List data = ((TargetStage) stage).getPointsB();

@@ -17,7 +17,7 @@ public class ScoreDisplay extends DigitDisplay {
     @Override
     public void update(Observable observable, Object data) {
         // The observable is always a TargetStage, because only stages are wired to this display.
-        if ((TestEvent) data == event) {
+        if (data == event) {
             TargetStage stage = (TargetStage) observable;
             count += stage.getScorePercent();
             refreshDigits();

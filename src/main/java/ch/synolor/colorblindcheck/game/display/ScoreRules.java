@@ -12,7 +12,7 @@ public class ScoreRules {
     }
 
     public static boolean isUnderLimit(int reactiontime) {
-        return isUnderLimitMillis((long)reactiontime );
+        return isUnderLimitMillis(reactiontime);
     }
 
     public static boolean isUnderLimitMillis(long reactionTimeMillis) {

@@ -112,7 +112,7 @@ public class SwatchStage extends Observable implements TestStage {
         this.timer.tick();
 
         // Total elapsed time
-        mt = (double)this.timer.getTotal();
+        mt = this.timer.getTotal();
 
         // Make sure we don't pass the maxima time
         if(mt >= 800) {
@@ -128,10 +128,10 @@ public class SwatchStage extends Observable implements TestStage {
         double anglePI = Math.PI * 0.5 + Math.atan(1.0 / 3.0);
 
         // Normalize the time passed
-        double at = (mt - this.level * 800L) / (double)800;
+        double at = (mt - this.level * 800L) / 800.0;
 
         // Update the value based on our cosine result
-        this.value = (float)Math.signum((float)at) * (1f +
+        this.value = Math.signum((float)at) * (1f +
                 (float)(Math.cos(Math.abs(at) * anglePI) * Math.sqrt(10)));
 
         // Calculate the magnitude of the direction change.

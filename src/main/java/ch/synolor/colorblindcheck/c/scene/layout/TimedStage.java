@@ -114,8 +114,8 @@ public class TimedStage implements TestStage {
             // Rounding over 0..length-1 gives the end indices half the chance of inner ones. With
             // length 16, 0 and 15 each come up 1 time in 30 and the others 1 in 15. The same cell
             // may be picked, and reversed, twice in one call.
-            int rx = (int)Math.round(Math.random() * (double)(cells.length - 1));
-            int ry = (int)Math.round(Math.random() * (double)(cells.length - 1));
+            int rx = (int)Math.round(Math.random() * (cells.length - 1));
+            int ry = (int)Math.round(Math.random() * (cells.length - 1));
             cells[rx][ry].reverseAnimation();
         }
     }
