@@ -364,8 +364,7 @@ public class ArrayMap {
          this.array = ArrayHelpers.EMPTY_OBJECTS;
          this.size = 0;
       } else if(this.hashes.length > 8 && this.size < this.hashes.length / 3) {
-         int minCapacity = 8;
-         int newCapacity = minCapacity;
+         int newCapacity = 8;
          if(this.size > 8) {
             newCapacity = this.size + (this.size >> 1);
          }
@@ -448,8 +447,7 @@ public class ArrayMap {
                            return false;
                         }
                      } else {
-                        boolean same = value.equals(otherValue);
-                        if(!same) {
+                        if(!value.equals(otherValue)) {
                            return false;
                         } else {
                            ++index;

@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
+import ch.synolor.colorblindcheck.model.Check;
+import ch.synolor.colorblindcheck.model.ColorResult;
 import ch.synolor.colorblindcheck.model.Installation;
 import ch.synolor.colorblindcheck.service.RegistrationTask;
 
@@ -19,7 +21,7 @@ import java.util.Locale;
 
 public class ColorBlindCheckApp extends Application {
 
-    private static ch.synolor.colorblindcheck.model.Check colorRecord;
+    private static Check colorRecord;
 
     public static boolean enabled = false;
 
@@ -36,7 +38,7 @@ public class ColorBlindCheckApp extends Application {
         return context;
     }
 
-    public static void setColorRecord(ch.synolor.colorblindcheck.model.Check colorRecord) {
+    public static void setColorRecord(Check colorRecord) {
         ColorBlindCheckApp.colorRecord = colorRecord;
     }
 
@@ -52,7 +54,7 @@ public class ColorBlindCheckApp extends Application {
         return mode;
     }
 
-    public static ch.synolor.colorblindcheck.model.Check getColorRecord() {
+    public static Check getColorRecord() {
         return colorRecord;
     }
 
@@ -92,7 +94,7 @@ public class ColorBlindCheckApp extends Application {
         if (!trackers.containsKey(trackerId)) {
 
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            Tracker t = null;
+            Tracker t;
             if (trackerId == TrackerType.APP_TRACKER) {
                 t = analytics.newTracker(R.xml.app_tracker);
             }
@@ -113,8 +115,8 @@ public class ColorBlindCheckApp extends Application {
         context = getApplicationContext();
 
         com.activeandroid.Configuration.Builder builder = new com.activeandroid.Configuration.Builder(this);
-        builder.addModelClasses(ch.synolor.colorblindcheck.model.Check.class);
-        builder.addModelClasses(ch.synolor.colorblindcheck.model.ColorResult.class);
+        builder.addModelClasses(Check.class);
+        builder.addModelClasses(ColorResult.class);
 
         // Must precede the Check query below, which relies on the registered model classes.
         ActiveAndroid.initialize(builder.create());
@@ -129,20 +131,19 @@ public class ColorBlindCheckApp extends Application {
 
             // Update registration
             if (installation.isDirty()) {
-                RegistrationTask reg = new ch.synolor.colorblindcheck.service.RegistrationTask();
-                reg.update();
+                new RegistrationTask().update();
             }
         }
 
         // Unsent checks are committed when already registered. Otherwise registration is attempted
         // first.
-        if (ch.synolor.colorblindcheck.model.Check.hasUnsynced()) {
+        if (Check.hasUnsynced()) {
             if (installation.isUuidSet()) {
-                RegistrationTask reg = new ch.synolor.colorblindcheck.service.RegistrationTask();
-                reg.commit();            }
+                new RegistrationTask().commit();
+            }
             else {
-                RegistrationTask reg = new ch.synolor.colorblindcheck.service.RegistrationTask();
-                reg.register();             }
+                new RegistrationTask().register();
+            }
         }
 
         // Every application start begins with no result recorded.

@@ -76,10 +76,6 @@ public class MainActivity extends Activity {
 		this.showFirstStartOrTest();
 	}
 
-	public MainActivity() {
-		super();
-	}
-
 	private void showScore(Check check, int sId, int dId) {
 		TextView score = (TextView) this.findViewById(sId);
 		score.setText( getResources().getString(R.string.misc_points, check.getScore()) );

@@ -223,8 +223,7 @@ public class ScoreActivity extends Activity {
 			// For a severity score of 37 with label X, this appends "X (37/100) " to the share
 			// text.
 			shareText += " ("
-					+ Integer.toString(scoreRecord.getSeverityScore()) + "/"
-					+ Integer.toString(100) + ") ";
+					+ Integer.toString(scoreRecord.getSeverityScore()) + "/100) ";
 			shareText += resources.getString(R.string.score_cb) + " - ";
 
 			String cbType = null;

@@ -307,7 +307,9 @@ public class Check extends Model {
 	public int countFound() {
 		int cF = 0;
 		for(ColorResult cP : (List<ColorResult>) getPatches()) {
-			cF = cP.isFound() ? cF + 1 : cF;
+			if(cP.isFound()) {
+				cF++;
+			}
 		}
 		return cF;
 	}

@@ -25,7 +25,7 @@ public class SettingsFragment extends PreferenceFragment {
 
         final EditTextPreference editTextPreference = (EditTextPreference) findPreference("pref_installationname");
 
-        String name = null;
+        String name;
         if (newValue.length == 0) {
             name = editTextPreference.getText();
         } else {

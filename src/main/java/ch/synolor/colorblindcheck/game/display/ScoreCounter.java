@@ -31,8 +31,7 @@ public class ScoreCounter implements Observer {
             // Uses the second stimulus when there is more than one, otherwise the first; the list
             // must not be empty.
             List data = ((TargetStage) stage).getPointsB();
-            total = total +
-                    ScoreRules.excessTime(((Stimulus) data.get(data.size() > 1 ? 1 : 0)).getMedian());
+            total += ScoreRules.excessTime(((Stimulus) data.get(data.size() > 1 ? 1 : 0)).getMedian());
         }
     }
 }

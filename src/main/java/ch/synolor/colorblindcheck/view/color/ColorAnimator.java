@@ -26,7 +26,7 @@ public class ColorAnimator {
      */
     public void reverse() {
         if (!rampingUp) {
-            direction = direction * -1;
+            direction = -direction;
         }
     }
 
@@ -64,7 +64,7 @@ public class ColorAnimator {
             }
         }
 
-        position = position + direction * velocity;
+        position += direction * velocity;
 
         double[] xyz = model.getChromaticity();
         rgbValues = ColorConverter.xyzToGlRgba(ColorConverter.toXyz(xyz, position));

@@ -340,19 +340,17 @@ public class ColorTest extends Observable implements Observer {
         }
 
         if (observable.getClass().equals(DigitDisplay.class)) {
-            // This local hides the field of the same name.
-            DigitDisplay controller = (DigitDisplay) observable;
-            if (controller.getLastEvent() == TestEvent.WRONG) {
+            DigitDisplay display = (DigitDisplay) observable;
+            if (display.getLastEvent() == TestEvent.WRONG) {
 
-                if (controller.getCount() == 15) {
+                if (display.getCount() == 15) {
                     setChanged();
                     notifyObservers(TestEvent.MANYWRONG);
-                } else if (controller.getCount() >= 30) {
+                } else if (display.getCount() >= 30) {
                     setChanged();
                     notifyObservers(TestEvent.STOPONTOMANYWRONG);
                 }
             }
-            return;
         }
     }
 }

@@ -116,7 +116,7 @@ public class Stopwatch {
             // Shift the segment start forward by the pause length. A segment started at 4000,
             // paused at 5000 and resumed at 5300 gets a start of 4300, so the 300 paused ms are
             // left out.
-            this.segmentStart = ((System.nanoTime() / 1000000) - this.pauseStart) + this.segmentStart;
+            this.segmentStart += System.nanoTime() / 1000000 - this.pauseStart;
             this.lastTimestamp = System.nanoTime() / 1000000;
             this.stopped = false;
         }

@@ -106,13 +106,11 @@ public class SwatchStage extends Observable implements TestStage {
 
     @Override
     public void onTimer() {
-        double mt;
-
         // Tick the timer...
         this.timer.tick();
 
         // Total elapsed time
-        mt = this.timer.getTotal();
+        double mt = this.timer.getTotal();
 
         // Make sure we don't pass the maxima time
         if(mt >= 800) {

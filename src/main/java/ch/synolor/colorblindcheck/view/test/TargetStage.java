@@ -69,10 +69,8 @@ public class TargetStage extends Observable implements TestStage {
      * whole grid.
      */
     private void recordAnswer(TouchOutcome answerType) {
-        long timeTaken;
-
         stopwatch.stop();
-        timeTaken = stopwatch.getSegment();
+        long timeTaken = stopwatch.getSegment();
         // The elapsed time is cut to int for the stimulus.
         stimulus.addResponse((int) timeTaken);
 
@@ -219,12 +217,10 @@ public class TargetStage extends Observable implements TestStage {
             }
 
             // Exactly one random cell, which may repeat, flips its flicker each tick.
-            for (int i = 0; i < 1; i += 1) {
-                int u = (int) Math.round(Math.random() * (cells.length - 1));
-                int v = (int) Math.round(Math.random() * (cells.length - 1));
+            int u = (int) Math.round(Math.random() * (cells.length - 1));
+            int v = (int) Math.round(Math.random() * (cells.length - 1));
 
-                cells[u][v].reverseAnimation();
-            }
+            cells[u][v].reverseAnimation();
 
             // The sample count acts as the time limit in milliseconds of elapsed stopwatch time.
             if (stopwatch.getSegment() >= plateSet.getSampleCount()) {
