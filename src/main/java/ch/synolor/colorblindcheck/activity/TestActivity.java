@@ -8,6 +8,7 @@ package ch.synolor.colorblindcheck.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.support.v4.app.NavUtils;
@@ -66,7 +67,7 @@ public class TestActivity extends Activity {
 		super.onResume();
 
 		// Dim the system bars (low profile mode)
-		testView.setSystemUiVisibility(1);
+		testView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class PauseController extends Observable {
      * Index 0 or 1 into colors and shadowColors: 0 selects the stacked button layout, 1 the
      * side-by-side one.
      */
-    private int mirrorFlag = 0x0;
+    private int mirrorFlag = 0;
 
     private NotificationSprite stopSprite;
     private NotificationSprite playSprite;
@@ -112,9 +112,9 @@ public class PauseController extends Observable {
 
     public void setMirrored(boolean state) {
         if(state) {
-            this.mirrorFlag = 0x1;
+            this.mirrorFlag = 1;
         } else {
-            this.mirrorFlag = 0x0;
+            this.mirrorFlag = 0;
         }
     }
 
@@ -147,7 +147,7 @@ public class PauseController extends Observable {
         float ny = 1f - (posY - this.top) / this.height;
 
         // The side-by-side layout tests only nx; the stacked layout tests only ny.
-        if(this.mirrorFlag == 0x1) {
+        if(this.mirrorFlag == 1) {
             if(nx >= 0.15f && nx <= 0.4192308f) {
                 return stop();
             } else if(nx >= 0.6f && nx <= 0.8692308f) {

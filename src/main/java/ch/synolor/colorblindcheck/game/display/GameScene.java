@@ -17,6 +17,9 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import static android.opengl.GLES20.GL_TEXTURE0;
+import static android.opengl.GLES20.GL_TEXTURE1;
+
 /**
  * Observes each target stage only when touch feedback is enabled, so a stage event can start a
  * fading notification over the tiles.
@@ -51,28 +54,28 @@ public class GameScene implements Observer {
     public GameScene(ColorTest test, int skinId,int textureId) {
 
         digits = new Glyph[10];
-        digits[0] = new Glyph("0", 0, 33984, textureId);
-        digits[1] = new Glyph("1", 0, 33984, textureId);
-        digits[2] = new Glyph("2", 0, 33984, textureId);
-        digits[3] = new Glyph("3", 0, 33984, textureId);
-        digits[4] = new Glyph("4", 0, 33984, textureId);
-        digits[5] = new Glyph("5", 0, 33984, textureId);
-        digits[6] = new Glyph("6", 0, 33984, textureId);
-        digits[7] = new Glyph("7", 0, 33984, textureId);
-        digits[8] = new Glyph("8", 0, 33984, textureId);
-        digits[9] = new Glyph("9", 0, 33984, textureId);
+        digits[0] = new Glyph("0", 0, GL_TEXTURE0, textureId);
+        digits[1] = new Glyph("1", 0, GL_TEXTURE0, textureId);
+        digits[2] = new Glyph("2", 0, GL_TEXTURE0, textureId);
+        digits[3] = new Glyph("3", 0, GL_TEXTURE0, textureId);
+        digits[4] = new Glyph("4", 0, GL_TEXTURE0, textureId);
+        digits[5] = new Glyph("5", 0, GL_TEXTURE0, textureId);
+        digits[6] = new Glyph("6", 0, GL_TEXTURE0, textureId);
+        digits[7] = new Glyph("7", 0, GL_TEXTURE0, textureId);
+        digits[8] = new Glyph("8", 0, GL_TEXTURE0, textureId);
+        digits[9] = new Glyph("9", 0, GL_TEXTURE0, textureId);
 
-        Glyph colon = new Glyph(":", 0, 33984, textureId);
+        Glyph colon = new Glyph(":", 0, GL_TEXTURE0, textureId);
 
-        doneNotification = new NotificationSprite("notification_done", 1, 33985, textureId);
+        doneNotification = new NotificationSprite("notification_done", 1, GL_TEXTURE1, textureId);
         doneShape = new Shape(0.1f, 0.75f, 0.08f);
         foundDisplay = new DigitDisplay(digits, 2, 0.22f, 0.75f, 0.08f, TestEvent.FOUND);
 
-        warningNotification = new NotificationSprite("notification_warning", 1, 33985, textureId);
+        warningNotification = new NotificationSprite("notification_warning", 1, GL_TEXTURE1, textureId);
         warningShape = new Shape(0.4f, 0.75f, 0.08f);
         notFoundDisplay = new DigitDisplay(digits, 2, 0.52f, 0.75f, 0.08f, TestEvent.NOTFOUND);
 
-        errorNotification = new NotificationSprite("notification_error", 1, 33985, textureId);
+        errorNotification = new NotificationSprite("notification_error", 1, GL_TEXTURE1, textureId);
         errorShape = new Shape(0.70000005f, 0.75f, 0.08f);
         wrongDisplay = new DigitDisplay(digits, 2, 0.82000005f, 0.75f, 0.08f, TestEvent.WRONG);
 
