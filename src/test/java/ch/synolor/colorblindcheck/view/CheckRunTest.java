@@ -276,7 +276,7 @@ public class CheckRunTest {
         // In both layouts the primary canvas juts out past the screen edge by the same amount.
         ScreenLayout right = new ScreenLayout(1920, 1080, 1f, true);
         ScreenLayout left = new ScreenLayout(1920, 1080, 1f, false);
-        assertEquals(-right.getCenter().placeX(1), left.getCenter().placeX(0), 1e-5);
-        assertEquals(-right.getSize().placeX(1), left.getSize().placeX(0), 1e-5);
+        assertEquals(-right.getSceneCanvas().placeX(1), left.getSceneCanvas().placeX(0), 1e-5);
+        assertEquals(-right.getTilesCanvas().placeX(1), left.getTilesCanvas().placeX(0), 1e-5);
     }
 }

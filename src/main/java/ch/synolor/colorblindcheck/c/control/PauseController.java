@@ -20,8 +20,8 @@ public class PauseController extends Observable {
     private int height;
     private PauseStatus state = PauseStatus.RUNNING;
     /**
-     * Index 0 or 1 into colors and shadowColors: 0 selects the stacked button layout, 1 the
-     * side-by-side one.
+     * Index 0 or 1 into stopShapes and playPauseShapes: 0 selects the stacked button layout, 1
+     * the side-by-side one.
      */
     private int mirrorFlag = 0;
 
@@ -30,33 +30,33 @@ public class PauseController extends Observable {
     private NotificationSprite pauseSprite;
     private NotificationSprite currentSprite;
 
-    private int textureUnit;
+    private int program;
 
-    private Shape[] colors;
-    private Shape[] shadowColors;
+    private Shape[] stopShapes;
+    private Shape[] playPauseShapes;
 
     /**
      * Constructor for initializing the notification controller.
-     * @param textureUnit  Shader program handle used by the sprites
+     * @param program  Shader program handle used by the sprites
      */
-    public PauseController(int textureUnit) {
+    public PauseController(int program) {
         // The constructor argument is passed as each sprite's program. All three sprites share
         // texture slot 2 and GL_TEXTURE2, and each binds its own texture when drawn.
-        stopSprite = new NotificationSprite("player_stop", 2, GL_TEXTURE2, textureUnit);
-        playSprite = new NotificationSprite("player_play", 2, GL_TEXTURE2, textureUnit);
-        pauseSprite = new NotificationSprite("player_pause", 2, GL_TEXTURE2, textureUnit);
+        stopSprite = new NotificationSprite("player_stop", 2, GL_TEXTURE2, program);
+        playSprite = new NotificationSprite("player_play", 2, GL_TEXTURE2, program);
+        pauseSprite = new NotificationSprite("player_pause", 2, GL_TEXTURE2, program);
         currentSprite = pauseSprite;
-        this.textureUnit = textureUnit;
+        this.program = program;
         // Stop button positions, matching the hit boxes in handleTouch: 0.6 + 0.26923078 =
         // 0.8692308 and 0.15 + 0.26923078 = 0.4192308. Slot 0 places it at 0.6 on the second axis,
         // slot 1 at 0.15 on the first.
-        this.colors = new Shape[] {
+        this.stopShapes = new Shape[] {
                 new Shape(0.05769231f, 0.6f, 0.26923078f),
                 new Shape(0.15f, 0.05769231f, 0.26923078f),
         };
-        // Play/pause positions, swapped against colors: slot 0 at 0.15 on the second axis, slot 1
-        // at 0.6 on the first.
-        this.shadowColors = new Shape[] {
+        // Play/pause positions, swapped against stopShapes: slot 0 at 0.15 on the second axis,
+        // slot 1 at 0.6 on the first.
+        this.playPauseShapes = new Shape[] {
                 new Shape(0.05769231f, 0.15f, 0.26923078f),
                 new Shape(0.6f, 0.05769231f, 0.26923078f),
         };
@@ -110,8 +110,8 @@ public class PauseController extends Observable {
         this.height = (int)(viewport.getBottom() - viewport.getTop());
     }
 
-    public void setMirrored(boolean state) {
-        if(state) {
+    public void setMirrored(boolean mirrored) {
+        if(mirrored) {
             this.mirrorFlag = 1;
         } else {
             this.mirrorFlag = 0;
@@ -125,12 +125,12 @@ public class PauseController extends Observable {
      */
     public void draw(float[] mvpMatrix, Canvas canvas) {
         // Both shapes are placed against the canvas before either sprite draws.
-        this.shadowColors[this.mirrorFlag].layout(canvas);
-        this.colors[this.mirrorFlag].layout(canvas);
+        this.playPauseShapes[this.mirrorFlag].layout(canvas);
+        this.stopShapes[this.mirrorFlag].layout(canvas);
 
-        // The play or pause glyph uses the shadowColors shape; stop uses the colors shape.
-        this.currentSprite.draw(mvpMatrix, this.shadowColors[this.mirrorFlag]);
-        this.stopSprite.draw(mvpMatrix, this.colors[this.mirrorFlag]);
+        // The play or pause glyph uses a playPauseShapes shape; stop uses a stopShapes shape.
+        this.currentSprite.draw(mvpMatrix, this.playPauseShapes[this.mirrorFlag]);
+        this.stopSprite.draw(mvpMatrix, this.stopShapes[this.mirrorFlag]);
     }
 
     /**

@@ -11,9 +11,9 @@ public class ScreenLayout {
 
     private Viewport primaryBounds;    // Primary rendering bounds
     private Viewport secondaryBounds;  // Secondary rendering bounds
-    private Canvas origin = new Canvas(0, 0, 1f);
-    private Canvas size = new Canvas(0, 0, 1f);
-    private Canvas center = new Canvas(0, 0, 1f);
+    private Canvas gridCanvas = new Canvas(0, 0, 1f);
+    private Canvas tilesCanvas = new Canvas(0, 0, 1f);
+    private Canvas sceneCanvas = new Canvas(0, 0, 1f);
 
     /**
      * Width and height are stored as floats, so the pixel expressions in the layout methods use
@@ -27,7 +27,7 @@ public class ScreenLayout {
     //###  Methods  ##############################################
 
     /**
-     * Constructor for taking in width, height and smart primary conversion handling.  Zoom settings
+     * Constructor for taking in width, height, zoom and the choice of layout.  Zoom settings
      * allow controlling the amount of zoom applied to each view.
      * @param width  Width of the screen
      * @param height  Height of the screen
@@ -101,9 +101,9 @@ public class ScreenLayout {
         // and excess positive. 1920x1080 gives (3.5556 - 3.4444) / 2 ≈ 0.0556.
         float primarySize = 2.0f + 1.4444444f;
         float excess = (aspect * 2.0f - primarySize) / 2.0f;
-        this.origin     = new Canvas(this.aspect - 1.0f, 0.0f, 1.0f);
-        this.center        = new Canvas(-this.aspect -      excess, -1.0f, 1.4444444f);
-        this.size        = new Canvas(-this.aspect -      excess, -1.0f + 1.4444444f * 0.3846154f, 1.4444444f);
+        this.gridCanvas     = new Canvas(this.aspect - 1.0f, 0.0f, 1.0f);
+        this.sceneCanvas        = new Canvas(-this.aspect -      excess, -1.0f, 1.4444444f);
+        this.tilesCanvas        = new Canvas(-this.aspect -      excess, -1.0f + 1.4444444f * 0.3846154f, 1.4444444f);
 
         // height - width is negative in landscape, so shift is a negative pixel amount: 1920x1080
         // gives -840 * 0.0556 ≈ -46.7.
@@ -118,13 +118,13 @@ public class ScreenLayout {
      */
     private void layoutLandscapeRight()
     {
-        // Mirror of layoutLandscapeLeft: the x signs of origin and center are swapped, and the
-        // secondary bounds start at pixel 0 instead of width - height.
+        // Mirror of layoutLandscapeLeft: the x signs of gridCanvas and sceneCanvas are swapped, and
+        // the secondary bounds start at pixel 0 instead of width - height.
         float primarySize = 2.0f + 1.4444444f;
         float excess = (aspect * 2.0f - primarySize) / 2.0f;
-        this.origin     = new Canvas(-this.aspect + 1.0f, 0.0f, 1.0f);
-        this.center        = new Canvas(this.aspect - 1.4444444f +      excess, -1.0f, 1.4444444f);
-        this.size        = new Canvas(this.aspect - 1.4444444f +      excess, -1.0f + 1.4444444f * 0.3846154f, 1.4444444f);
+        this.gridCanvas     = new Canvas(-this.aspect + 1.0f, 0.0f, 1.0f);
+        this.sceneCanvas        = new Canvas(this.aspect - 1.4444444f +      excess, -1.0f, 1.4444444f);
+        this.tilesCanvas        = new Canvas(this.aspect - 1.4444444f +      excess, -1.0f + 1.4444444f * 0.3846154f, 1.4444444f);
 
         float shift = (this.height - this.width) * excess;
         this.primaryBounds   = new Viewport(this.height + shift, this.width - shift, this.height, this.height / 1.3846154f, 0, 0);
@@ -139,9 +139,9 @@ public class ScreenLayout {
         float primarySize = (aspect * 2.0f - 2.0f);
         float secondarySize = primarySize * 0.3846154f;
         float shift = (2.0f - secondarySize - primarySize) / 3.0f;
-        this.origin     = new Canvas(this.aspect - 1.0f, 0.0f, 1.0f);
-        this.center    = new Canvas(-aspect,            -1.0f + shift, primarySize);
-        this.size    = new Canvas(-aspect,            -1.0f + secondarySize + 2.0f * shift, primarySize);
+        this.gridCanvas     = new Canvas(this.aspect - 1.0f, 0.0f, 1.0f);
+        this.sceneCanvas    = new Canvas(-aspect,            -1.0f + shift, primarySize);
+        this.tilesCanvas    = new Canvas(-aspect,            -1.0f + secondarySize + 2.0f * shift, primarySize);
 
         // Scales shift by height - width, which is negative in landscape and positive in portrait.
         // 1440x1080 gives about -129.2.
@@ -156,9 +156,9 @@ public class ScreenLayout {
         float primarySize = (aspect * 2.0f - 2.0f);
         float secondarySize = primarySize * 0.3846154f;
         float shift = (2.0f - secondarySize - primarySize) / 3.0f;
-        this.origin     = new Canvas(-this.aspect + 1.0f, 0.0f, 1.0f);
-        this.center    = new Canvas(aspect - primarySize, -1.0f + shift, primarySize);
-        this.size    = new Canvas(aspect - primarySize, -1.0f + secondarySize + 2.0f * shift, primarySize);
+        this.gridCanvas     = new Canvas(-this.aspect + 1.0f, 0.0f, 1.0f);
+        this.sceneCanvas    = new Canvas(aspect - primarySize, -1.0f + shift, primarySize);
+        this.tilesCanvas    = new Canvas(aspect - primarySize, -1.0f + secondarySize + 2.0f * shift, primarySize);
 
         shift *= (this.height - this.width);
         this.primaryBounds   = new Viewport(this.height, this.width, this.height - shift, (this.width - this.height) + 2.0f * shift, 0, 0);
@@ -171,9 +171,9 @@ public class ScreenLayout {
         // excess ≈ 0.0556 and a positive shift of about 46.7.
         float primarySize = 2.0f + 1.4444444f;
         float excess = (aspect * 2.0f - primarySize) / 2.0f;
-        this.origin     = new Canvas(0.0f, -this.aspect + 1.0f, 1.0f);
-        this.center        = new Canvas(-1.0f + 1.4444444f,    this.aspect - 1.4444444f + excess, 1.4444444f);
-        this.size        = new Canvas(-1.0f,    this.aspect - 1.4444444f + excess, 1.4444444f);
+        this.gridCanvas     = new Canvas(0.0f, -this.aspect + 1.0f, 1.0f);
+        this.sceneCanvas        = new Canvas(-1.0f + 1.4444444f,    this.aspect - 1.4444444f + excess, 1.4444444f);
+        this.tilesCanvas        = new Canvas(-1.0f,    this.aspect - 1.4444444f + excess, 1.4444444f);
 
         float shift = (this.height - this.width) * excess;
         this.primaryBounds   = new Viewport(this.width * 0.7222222f, this.width, this.height - this.width - shift, shift, 0, 0);
@@ -184,9 +184,9 @@ public class ScreenLayout {
     {
         float primarySize = 2.0f + 1.4444444f;
         float excess = (aspect * 2.0f - primarySize) / 2.0f;
-        this.origin     = new Canvas(0.0f, -this.aspect + 1.0f, 1.0f);
-        this.center        = new Canvas(-1.0f,    this.aspect - 1.4444444f + excess, 1.4444444f);
-        this.size        = new Canvas(-1.0f + 1.4444444f * 0.3846154f,    this.aspect - 1.4444444f + excess, 1.4444444f);
+        this.gridCanvas     = new Canvas(0.0f, -this.aspect + 1.0f, 1.0f);
+        this.sceneCanvas        = new Canvas(-1.0f,    this.aspect - 1.4444444f + excess, 1.4444444f);
+        this.tilesCanvas        = new Canvas(-1.0f + 1.4444444f * 0.3846154f,    this.aspect - 1.4444444f + excess, 1.4444444f);
 
         float shift = (this.height - this.width) * excess;
         this.primaryBounds   = new Viewport(0, this.width / 3.6f, this.height - this.width - shift, shift, 0, 0);
@@ -200,9 +200,9 @@ public class ScreenLayout {
         float primarySize = (aspect * 2.0f - 2.0f);
         float secondarySize = primarySize * 0.3846154f;
         float shift = (2.0f - secondarySize - primarySize) / 3.0f;
-        this.origin     = new Canvas(0.0f, -this.aspect + 1.0f, 1.0f);
-        this.center    = new Canvas(-1.0f + primarySize + 2.0f * shift,    this.aspect - primarySize, primarySize);
-        this.size    = new Canvas(-1.0f + shift,                    this.aspect - primarySize, primarySize);
+        this.gridCanvas     = new Canvas(0.0f, -this.aspect + 1.0f, 1.0f);
+        this.sceneCanvas    = new Canvas(-1.0f + primarySize + 2.0f * shift,    this.aspect - primarySize, primarySize);
+        this.tilesCanvas    = new Canvas(-1.0f + shift,                    this.aspect - primarySize, primarySize);
 
         shift *= (this.height - this.width);
         this.primaryBounds   = new Viewport(this.height - this.width + 2.0f * shift, this.width - shift, this.height - this.width, 0, 0, 0);
@@ -214,9 +214,9 @@ public class ScreenLayout {
         float primarySize = (aspect * 2.0f - 2.0f);
         float secondarySize = primarySize * 0.3846154f;
         float shift = (2.0f - secondarySize - primarySize) / 3.0f;
-        this.origin     = new Canvas(0.0f, -this.aspect + 1.0f, 1.0f);
-        this.center    = new Canvas(-1.0f + shift,                     this.aspect - primarySize, primarySize);
-        this.size    = new Canvas(-1.0f + secondarySize + 2.0f * shift, this.aspect - primarySize, primarySize);
+        this.gridCanvas     = new Canvas(0.0f, -this.aspect + 1.0f, 1.0f);
+        this.sceneCanvas    = new Canvas(-1.0f + shift,                     this.aspect - primarySize, primarySize);
+        this.tilesCanvas    = new Canvas(-1.0f + secondarySize + 2.0f * shift, this.aspect - primarySize, primarySize);
 
         shift *= (this.height - this.width);
         this.primaryBounds   = new Viewport(shift, this.width - (this.height - this.width) - 2.0f * shift, this.height - this.width, 0, 0, 0);
@@ -240,15 +240,15 @@ public class ScreenLayout {
         return this.secondaryBounds;
     }
 
-    public Canvas getOrigin() {
-        return this.origin;
+    public Canvas getGridCanvas() {
+        return this.gridCanvas;
     }
 
-    public Canvas getSize() {
-        return this.size;
+    public Canvas getTilesCanvas() {
+        return this.tilesCanvas;
     }
 
-    public Canvas getCenter() {
-        return this.center;
+    public Canvas getSceneCanvas() {
+        return this.sceneCanvas;
     }
 }

@@ -137,16 +137,16 @@ public class GlRenderer implements GLSurfaceView.Renderer, Observer {
             // The grid is seen from the eye of the current stage.
             lookAt(test.getVertices(false));
             glUseProgram(colorProgram);
-            test.updateVertices(mvpMatrix, layout.getOrigin());
+            test.updateVertices(mvpMatrix, layout.getGridCanvas());
 
             // The score panel and the controls are seen from the fixed eye.
             lookAt(FIXED_EYE);
             glUseProgram(textureProgram);
-            scene.drawScene(mvpMatrix, layout.getCenter());
+            scene.drawScene(mvpMatrix, layout.getSceneCanvas());
             glUseProgram(colorProgram);
-            scene.drawTiles(mvpMatrix, layout.getSize());
+            scene.drawTiles(mvpMatrix, layout.getTilesCanvas());
             glUseProgram(textureProgram);
-            controller.draw(mvpMatrix, layout.getCenter());
+            controller.draw(mvpMatrix, layout.getSceneCanvas());
         } catch (RuntimeException e) {
             end(AppState.EXCEPTION);
         }
