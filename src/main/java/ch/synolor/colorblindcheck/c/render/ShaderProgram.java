@@ -35,16 +35,16 @@ public class ShaderProgram {
      * Compiles the given shader string.
      *
      * @param type Shader type
-     * @param buffer Shader instructions
+     * @param source Shader instructions
      * @return Loaded shader location id
      */
-    private int compileShader(int type, String buffer)
+    private int compileShader(int type, String source)
     {
         // GL calls need a current context on the calling thread, so this class must be built on
         // the render thread.
         int shader = glCreateShader(type);
 
-        glShaderSource(shader, buffer);
+        glShaderSource(shader, source);
         glCompileShader(shader);
 
         return shader;

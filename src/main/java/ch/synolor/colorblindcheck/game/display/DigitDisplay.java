@@ -54,9 +54,9 @@ public class DigitDisplay extends Observable implements Observer {
         }
     }
 
-    public void draw(float[] mvpMatrix, Canvas paint) {
+    public void draw(float[] mvpMatrix, Canvas canvas) {
         for (int ix = 0; ix < shown.length; ix++) {
-            positions[ix].layout(paint);
+            positions[ix].layout(canvas);
             shown[ix].draw(mvpMatrix, positions[ix].getBuffer());
         }
     }

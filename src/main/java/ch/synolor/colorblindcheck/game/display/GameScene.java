@@ -51,31 +51,31 @@ public class GameScene implements Observer {
      * Builds the fixed layout in normalized 0..1 coordinates and wires every stage to the
      * counters; the test must have at least two stages.
      */
-    public GameScene(ColorTest test, int skinId,int textureId) {
+    public GameScene(ColorTest test, int colorProgram,int textureProgram) {
 
         digits = new Glyph[10];
-        digits[0] = new Glyph("0", 0, GL_TEXTURE0, textureId);
-        digits[1] = new Glyph("1", 0, GL_TEXTURE0, textureId);
-        digits[2] = new Glyph("2", 0, GL_TEXTURE0, textureId);
-        digits[3] = new Glyph("3", 0, GL_TEXTURE0, textureId);
-        digits[4] = new Glyph("4", 0, GL_TEXTURE0, textureId);
-        digits[5] = new Glyph("5", 0, GL_TEXTURE0, textureId);
-        digits[6] = new Glyph("6", 0, GL_TEXTURE0, textureId);
-        digits[7] = new Glyph("7", 0, GL_TEXTURE0, textureId);
-        digits[8] = new Glyph("8", 0, GL_TEXTURE0, textureId);
-        digits[9] = new Glyph("9", 0, GL_TEXTURE0, textureId);
+        digits[0] = new Glyph("0", 0, GL_TEXTURE0, textureProgram);
+        digits[1] = new Glyph("1", 0, GL_TEXTURE0, textureProgram);
+        digits[2] = new Glyph("2", 0, GL_TEXTURE0, textureProgram);
+        digits[3] = new Glyph("3", 0, GL_TEXTURE0, textureProgram);
+        digits[4] = new Glyph("4", 0, GL_TEXTURE0, textureProgram);
+        digits[5] = new Glyph("5", 0, GL_TEXTURE0, textureProgram);
+        digits[6] = new Glyph("6", 0, GL_TEXTURE0, textureProgram);
+        digits[7] = new Glyph("7", 0, GL_TEXTURE0, textureProgram);
+        digits[8] = new Glyph("8", 0, GL_TEXTURE0, textureProgram);
+        digits[9] = new Glyph("9", 0, GL_TEXTURE0, textureProgram);
 
-        Glyph colon = new Glyph(":", 0, GL_TEXTURE0, textureId);
+        Glyph colon = new Glyph(":", 0, GL_TEXTURE0, textureProgram);
 
-        doneNotification = new NotificationSprite("notification_done", 1, GL_TEXTURE1, textureId);
+        doneNotification = new NotificationSprite("notification_done", 1, GL_TEXTURE1, textureProgram);
         doneShape = new Shape(0.1f, 0.75f, 0.08f);
         foundDisplay = new DigitDisplay(digits, 2, 0.22f, 0.75f, 0.08f, TestEvent.FOUND);
 
-        warningNotification = new NotificationSprite("notification_warning", 1, GL_TEXTURE1, textureId);
+        warningNotification = new NotificationSprite("notification_warning", 1, GL_TEXTURE1, textureProgram);
         warningShape = new Shape(0.4f, 0.75f, 0.08f);
         notFoundDisplay = new DigitDisplay(digits, 2, 0.52f, 0.75f, 0.08f, TestEvent.NOTFOUND);
 
-        errorNotification = new NotificationSprite("notification_error", 1, GL_TEXTURE1, textureId);
+        errorNotification = new NotificationSprite("notification_error", 1, GL_TEXTURE1, textureProgram);
         errorShape = new Shape(0.70000005f, 0.75f, 0.08f);
         wrongDisplay = new DigitDisplay(digits, 2, 0.82000005f, 0.75f, 0.08f, TestEvent.WRONG);
 
@@ -127,7 +127,7 @@ public class GameScene implements Observer {
             // feedback starts.
             if (showFeedback) ((TargetStage) stages.get(ix)).addObserver(this);
 
-            tiles.add(new Tile(new float[]{x + (spacing * ix), y}, size, (TargetStage) stages.get(ix),skinId));
+            tiles.add(new Tile(new float[]{x + (spacing * ix), y}, size, (TargetStage) stages.get(ix),colorProgram));
         }
     }
 
@@ -144,9 +144,9 @@ public class GameScene implements Observer {
         report.setCvdType(ColorDeficiency.classify(tally.getProtanCount(), tally.getDeutanCount(),tally.getTritanCount()).toString());
     }
 
-    public void drawTiles(float[] mvpMatrix, Canvas paint) {
+    public void drawTiles(float[] mvpMatrix, Canvas canvas) {
         for (int ix = 0; ix < tiles.size(); ix++) {
-            ((Tile) tiles.get(ix)).draw(mvpMatrix,paint);
+            ((Tile) tiles.get(ix)).draw(mvpMatrix,canvas);
         }
     }
 
@@ -154,7 +154,7 @@ public class GameScene implements Observer {
      * The fading notification is drawn first, so the score, time and counters are drawn on top of
      * it.
      */
-    public void drawScene(float[] mvpMatrix, Canvas paint) {
+    public void drawScene(float[] mvpMatrix, Canvas canvas) {
         if (null != activeNotification) {
             progress.step();
             // Once the fade is over the notification is dropped, and the next event starts a new
@@ -163,7 +163,7 @@ public class GameScene implements Observer {
                 activeNotification = null;
             } else {
                 activeNotification.setOpacity(progress.getValue());
-                backgroundShape.layout(paint);
+                backgroundShape.layout(canvas);
                 activeNotification.draw(mvpMatrix,backgroundShape);
                 // The sprites are shared with the fixed status icons below, so full alpha must be
                 // restored before they are drawn again.
@@ -171,20 +171,20 @@ public class GameScene implements Observer {
             }
         }
 
-        scoreDisplay.draw(mvpMatrix, paint);
-        timeDisplay.draw(mvpMatrix, paint);
+        scoreDisplay.draw(mvpMatrix, canvas);
+        timeDisplay.draw(mvpMatrix, canvas);
 
-        doneShape.layout(paint);
+        doneShape.layout(canvas);
         doneNotification.draw(mvpMatrix, doneShape);
-        foundDisplay.draw(mvpMatrix, paint);
+        foundDisplay.draw(mvpMatrix, canvas);
 
-        warningShape.layout(paint);
+        warningShape.layout(canvas);
         warningNotification.draw(mvpMatrix, warningShape);
-        notFoundDisplay.draw(mvpMatrix, paint);
+        notFoundDisplay.draw(mvpMatrix, canvas);
 
-        errorShape.layout(paint);
+        errorShape.layout(canvas);
         errorNotification.draw(mvpMatrix, errorShape);
-        wrongDisplay.draw(mvpMatrix, paint);
+        wrongDisplay.draw(mvpMatrix, canvas);
     }
 
     @Override

@@ -11,22 +11,22 @@ public class ScoreRules {
         return isOverLimit(stimulus.getMedian()) ? stimulus.getType() : DefectType.NEUTRAL;
     }
 
-    public static boolean isUnderLimit(int reactiontime) {
-        return isUnderLimitMillis(reactiontime);
+    public static boolean isUnderLimit(int reactionTime) {
+        return isUnderLimitMillis(reactionTime);
     }
 
     public static boolean isUnderLimitMillis(long reactionTimeMillis) {
         return reactionTimeMillis < 2500;
     }
 
-    public static boolean isOverLimit(int reactiontime) {
-        return !isUnderLimit(reactiontime);
+    public static boolean isOverLimit(int reactionTime) {
+        return !isUnderLimit(reactionTime);
     }
 
     /**
      * Returns how far a time is over the limit: 2400 gives 0, 2500 gives 0, 3100 gives 600.
      */
-    public static int excessTime(int point) {
-        return isUnderLimit(point) ? 0 : point - 2500;
+    public static int excessTime(int reactionTime) {
+        return isUnderLimit(reactionTime) ? 0 : reactionTime - 2500;
     }
 }

@@ -16,7 +16,7 @@ public class Tile {
         ring = new ProgressRing(centre, size, stage.getColorModel().getFloatRgb(), program);
     }
 
-    public void draw(float[] mvpMatrix, Canvas paint) {
-        ring.draw(mvpMatrix, paint, stage.getProgressRatio());
+    public void draw(float[] mvpMatrix, Canvas canvas) {
+        ring.draw(mvpMatrix, canvas, stage.getProgressRatio());
     }
 }

@@ -36,14 +36,14 @@ public class TimeDisplay implements Observer {
 
         positions = new ArrayList();
         float offsetX = 0.0f;
-        float margin = 0.55f;
+        float slotWidth = 0.55f;
         // Each slot is 0.55 of the height wide; at height 0.16 the offsets are 0, 0.088, 0.128 and
         // 0.216.
         for (int ix = 0; ix < 4; ix++) {
             // the seconds move closer to the colon
             if (ix == 2) offsetX -= 0.3f * height;
             positions.add(new Shape(x + offsetX, y, height));
-            offsetX += margin * height;
+            offsetX += slotWidth * height;
         }
     }
 
@@ -51,9 +51,9 @@ public class TimeDisplay implements Observer {
         return new Date(stopwatch.getTotal());
     }
 
-    public void draw(float[] mvpMatrix, Canvas paint) {
+    public void draw(float[] mvpMatrix, Canvas canvas) {
         for (int ix = 0; ix < shown.size(); ix++) {
-            ((Shape) positions.get(ix)).layout(paint);
+            ((Shape) positions.get(ix)).layout(canvas);
             ((Glyph) shown.get(ix)).draw(mvpMatrix, ((Shape) positions.get(ix)).getBuffer());
         }
     }
@@ -74,15 +74,15 @@ public class TimeDisplay implements Observer {
             // ten-glyph array.
             shown.add(0, digits[(int) minutes]);
 
-            long d = seconds % 10;
+            long units = seconds % 10;
             // Remove and add at the same index keep the list at four entries, so the slot order
             // stays fixed.
             shown.remove(3);
-            shown.add(3, digits[((int) d)]);
+            shown.add(3, digits[(int) units]);
 
-            long c = seconds / 10;
+            long tens = seconds / 10;
             shown.remove(2);
-            shown.add(2, digits[((int) c)]);
+            shown.add(2, digits[(int) tens]);
         }
     }
 
