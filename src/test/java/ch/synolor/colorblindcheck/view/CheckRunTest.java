@@ -208,7 +208,7 @@ public class CheckRunTest {
         assertEquals(ScoreActivity.class.getName(), next());
         int[] byType = new int[4];
         for (Object stage : test.getTargetStages()) {
-            for (Object top : ((TargetStage) stage).getPointsB()) {
+            for (Object top : ((TargetStage) stage).getTopResults()) {
                 assertTrue(((Stimulus) top).getMedian() >= 2500);
                 byType[((Stimulus) top).getType().ordinal()]++;
             }

@@ -30,7 +30,7 @@ public class ScoreCounter implements Observer {
         if (event == TestEvent.END) {
             // Uses the second stimulus when there is more than one, otherwise the first; the list
             // must not be empty.
-            List data = ((TargetStage) stage).getPointsB();
+            List data = ((TargetStage) stage).getTopResults();
             total += ScoreRules.excessTime(((Stimulus) data.get(data.size() > 1 ? 1 : 0)).getMedian());
         }
     }

@@ -32,7 +32,7 @@ public class Tally implements Observer {
     @Override
     public void update(Observable stage, Object event) {
         if (event == TestEvent.END) {
-            for (Stimulus stimulus : (List<Stimulus>) ((TargetStage) stage).getPointsB()) {
+            for (Stimulus stimulus : (List<Stimulus>) ((TargetStage) stage).getTopResults()) {
                 switch (ScoreRules.resultOf(stimulus)) {
                     case PROTAN:
                         protanCount++;

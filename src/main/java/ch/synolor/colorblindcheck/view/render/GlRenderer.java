@@ -135,9 +135,9 @@ public class GlRenderer implements GLSurfaceView.Renderer, Observer {
             glClear(GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT);
 
             // The grid is seen from the eye of the current stage.
-            lookAt(test.getVertices(false));
+            lookAt(test.getEye(false));
             glUseProgram(colorProgram);
-            test.updateVertices(mvpMatrix, layout.getGridCanvas());
+            test.drawCells(mvpMatrix, layout.getGridCanvas());
 
             // The score panel and the controls are seen from the fixed eye.
             lookAt(FIXED_EYE);

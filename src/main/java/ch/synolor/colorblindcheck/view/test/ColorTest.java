@@ -52,9 +52,9 @@ public class ColorTest extends Observable implements Observer {
      * Sets up the 18x18 grid of cells and the sequence of stages.
      * @param observer notified about the events of the stages
      * @param controller the pause controller this test observes
-     * @param cellSet passed on to every CellDrawer
+     * @param colorProgram passed on to every CellDrawer
      */
-    public ColorTest(Observer observer, PauseController controller, int cellSet) {
+    public ColorTest(Observer observer, PauseController controller, int colorProgram) {
         this.controller = controller;
         this.controller.addObserver(this);
 
@@ -71,7 +71,7 @@ public class ColorTest extends Observable implements Observer {
 
         for (int u = 0; u < grid.length; u += 1) {
             for (int v = 0; v < grid[u].length; v += 1) {
-                CellDrawer cellDrawer = new CellDrawer(geometry.cellVertices(u, v), cellSet, buffers);
+                CellDrawer cellDrawer = new CellDrawer(geometry.cellVertices(u, v), colorProgram, buffers);
                 grid[u][v] = new GridCell(cellDrawer);
             }
         }
@@ -218,10 +218,10 @@ public class ColorTest extends Observable implements Observer {
         top = (int) viewport.getTop();
     }
 
-    public void updateVertices(float[] cellVertices, Canvas canvas) {
+    public void drawCells(float[] mvpMatrix, Canvas canvas) {
         for (GridCell[] row : grid) {
             for (GridCell cell : row) {
-                cell.draw(cellVertices, canvas);
+                cell.draw(mvpMatrix, canvas);
             }
         }
     }
@@ -249,8 +249,8 @@ public class ColorTest extends Observable implements Observer {
         return current.onTouch(realX, realY);
     }
 
-    public float[] getVertices(boolean touchables) {
-       return current.getVertices(touchables);
+    public float[] getEye(boolean back) {
+       return current.getEye(back);
     }
 
     /**

@@ -34,8 +34,8 @@ public class GridCell {
         animator.start(duration);
     }
 
-    public void draw(float[] vertices, Canvas canvas) {
-        drawer.draw(vertices, canvas, animator.getRgbValues());
+    public void draw(float[] mvpMatrix, Canvas canvas) {
+        drawer.draw(mvpMatrix, canvas, animator.getRgbValues());
     }
 
     public void stepAnimation(long timeDelta) {

@@ -28,7 +28,7 @@ public class SwatchStage extends Observable implements TestStage {
         this.level = level;
         this.cells = grid;
         this.timer = new Stopwatch();
-        // This array is handed out by getVertices(). Slots 0 and 1 are rewritten per side, slot 2
+        // This array is handed out by getEye(). Slots 0 and 1 are rewritten per side, slot 2
         // is animated by onTimer(), and complete() sets slot 2 back to 3.
         this.vector = new float[] {
                 0.0f, 0.0f, 3.0f,
@@ -68,7 +68,7 @@ public class SwatchStage extends Observable implements TestStage {
     }
 
     @Override
-    public float[] getVertices(boolean back) {
+    public float[] getEye(boolean back) {
         // The same array is returned for both sides, so a caller holding the front result sees it
         // change when the back is requested.
         if(back) {

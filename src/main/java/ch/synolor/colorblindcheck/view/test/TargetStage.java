@@ -40,7 +40,7 @@ public class TargetStage extends Observable implements TestStage {
     private ColorModel baseColor;
     private ColorModel currentColor;
     private Stimulus stimulus;
-    private float[] vertices;
+    private float[] eye;
     private GridGeometry geometry;
 
     public TargetStage(PlateSet plateSet, Check check, GridCell[][] cells) {
@@ -59,8 +59,8 @@ public class TargetStage extends Observable implements TestStage {
         finished = false;
 
         baseColor = plateSet.getWhitePoint();
-        // Returned by getVertices whatever the argument.
-        vertices = new float[]{0.0f, 0.0f, 3.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f};
+        // Returned by getEye whatever the argument.
+        eye = new float[]{0.0f, 0.0f, 3.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f};
         geometry = GridGeometry.getInstance();
     }
 
@@ -176,8 +176,8 @@ public class TargetStage extends Observable implements TestStage {
     }
 
     @Override
-    public float[] getVertices(boolean touchables) {
-        return vertices;
+    public float[] getEye(boolean back) {
+        return eye;
     }
 
     @Override
@@ -260,11 +260,11 @@ public class TargetStage extends Observable implements TestStage {
         return (int) (100 - (stopwatch.getSegment() * 100) / plateSet.getSampleCount());
     }
 
-    public List getPointsA() {
+    public List getSummary() {
         return plateTest.getSummary();
     }
 
-    public List getPointsB() {
+    public List getTopResults() {
         return plateTest.getTopResults();
     }
 

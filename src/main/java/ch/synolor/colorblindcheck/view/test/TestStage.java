@@ -8,7 +8,7 @@ public interface TestStage {
 
     boolean onTouch(float x, float y);
 
-    float[] getVertices(boolean touchOnly);
+    float[] getEye(boolean back);
 
     void pause();
 

@@ -33,7 +33,7 @@ public class TimedStage implements TestStage {
         this.cells = cells;
         this.timer = new Stopwatch();
         this.palette = palette;
-        // Never changed here; getVertices() returns this same array for both sides.
+        // Never changed here; getEye() returns this same array for both sides.
         this.vector = new float[] {
                 0.0f, 0.0f, 3.0f,
                 0.0f, 0.0f, 0.0f,
@@ -75,7 +75,7 @@ public class TimedStage implements TestStage {
     }
 
     @Override
-    public float[] getVertices(boolean back) {
+    public float[] getEye(boolean back) {
         return this.vector;
     }
 
