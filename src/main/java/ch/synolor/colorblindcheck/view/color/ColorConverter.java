@@ -69,13 +69,12 @@ public class ColorConverter {
     private static float[] glCache = new float[4];
 
     /**
-     * The parameter holds XYZ despite its name; results are linear and may lie outside 0 to 1, and
-     * alpha is always 1.
+     * Results are linear and may lie outside 0 to 1, and alpha is always 1.
      */
-    public static float[] xyzToGlRgba(double[] rgb) {
-        glCache[0] = (float)(((rgb[0] * 3.240479) + (rgb[1] * -1.537150) + (rgb[2] * -0.498535)));
-        glCache[1] = (float)(((rgb[0] * -0.969256) + (rgb[1] * 1.875992) + (rgb[2] * 0.041556)));
-        glCache[2] = (float)(((rgb[0] * 0.055648) + (rgb[1] * -0.204043) + (rgb[2] * 1.057311)));
+    public static float[] xyzToGlRgba(double[] xyz) {
+        glCache[0] = (float)((xyz[0] * 3.240479) + (xyz[1] * -1.537150) + (xyz[2] * -0.498535));
+        glCache[1] = (float)((xyz[0] * -0.969256) + (xyz[1] * 1.875992) + (xyz[2] * 0.041556));
+        glCache[2] = (float)((xyz[0] * 0.055648) + (xyz[1] * -0.204043) + (xyz[2] * 1.057311));
         glCache[3] = 1.0f;
 
         return glCache.clone();

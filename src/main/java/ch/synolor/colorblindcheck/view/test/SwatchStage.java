@@ -20,7 +20,7 @@ public class SwatchStage extends Observable implements TestStage {
 
     /**
      * Constructor for initializing test stages.
-     * @param level  Index of this stage, used to offset the animation time
+     * @param level  0 moves the eye in, 1 moves it out; offsets the animation time by level * 800 ms
      * @param palette  Palette applied to every cell when the stage starts
      * @param grid  Grid cells of the test
      */
