@@ -305,25 +305,25 @@ public class Check extends Model {
 	 * @return Number of found ColorPatched.
 	 */
 	public int countFound() {
-		int cF = 0;
-		for(ColorResult cP : (List<ColorResult>) getPatches()) {
-			if(cP.isFound()) {
-				cF++;
+		int count = 0;
+		for(ColorResult patch : (List<ColorResult>) getPatches()) {
+			if(patch.isFound()) {
+				count++;
 			}
 		}
-		return cF;
+		return count;
 	}
 
 	public int countFoundMatching() {
-		int cF = 0;
-		for(ColorResult cP : (List<ColorResult>) getPatches()) {
+		int count = 0;
+		for(ColorResult patch : (List<ColorResult>) getPatches()) {
 			// A patch counts only if it was found and its duration passes
 			// ScoreRules.isUnderLimitMillis.
-			if(cP.isFound() && ScoreRules.isUnderLimitMillis(cP.getDuration()) ) {
-				cF++;
+			if(patch.isFound() && ScoreRules.isUnderLimitMillis(patch.getDuration()) ) {
+				count++;
 			}
 		}
-		return cF;
+		return count;
 	}
 
 	/**
@@ -367,8 +367,8 @@ public class Check extends Model {
 		// The check is saved first so it has an id that each patch's check_result column can refer
 		// to.
 		super.save();
-		for (ColorResult cR : (List<ColorResult>) patches) {
-			cR.save();
+		for (ColorResult patch : (List<ColorResult>) patches) {
+			patch.save();
 		}
 	}
 
@@ -392,7 +392,7 @@ public class Check extends Model {
 		result.accumulate("cvd_type", this.cvdType);
 		result.accumulate("wrong_touchpoints", this.wrongTouchpoints);
 
-		JSONArray patches = new JSONArray();
+		JSONArray patchesJson = new JSONArray();
 		// A check loaded from the database starts with an empty in-memory list; it is refilled
 		// here from the stored patches.
 		if (this.patches.size() == 0) {
@@ -400,9 +400,9 @@ public class Check extends Model {
 		}
 		// The patches written are the stored ones returned by getPatches.
 		for(ColorResult patch : (List<ColorResult>) this.getPatches()) {
-			patches.put(patch.toJson());
+			patchesJson.put(patch.toJson());
 		}
-		result.accumulate("spots_attributes", patches);
+		result.accumulate("spots_attributes", patchesJson);
 
 		// Wraps all fields under a single "check" key.
 		JSONObject main = new JSONObject();

@@ -59,14 +59,14 @@ public class ColorResult extends Model {
 	 * Creates ColorPatch to store the taken parameters.
 	 * @param checkResult Associated check
 	 * @param baseColor Color used as base
-	 * @param changeColor Shift angle of the changed color
+	 * @param shiftAngle Shift angle of the changed color
 	 * @param number running number of patch.
 	 */
-	public ColorResult(Check checkResult, int baseColor, double changeColor, int number) {
+	public ColorResult(Check checkResult, int baseColor, double shiftAngle, int number) {
 		this.checkResult = checkResult;
 		this.baseColor = baseColor;
 		// Receives the angle of the changed color, as passed by Check.startPatch.
-		this.shiftAngle = changeColor;
+		this.shiftAngle = shiftAngle;
 		this.number = number;
 	}
 

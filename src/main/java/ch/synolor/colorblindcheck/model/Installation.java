@@ -58,7 +58,7 @@ public class Installation {
 	}
 
 	/**
-	 * Checks if uuid is set.
+	 * Checks if uuid is missing.
 	 * @return True if the UUID is not yet set
 	 */
 	public boolean isUuidMissing() {
