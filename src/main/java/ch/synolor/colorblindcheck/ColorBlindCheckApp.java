@@ -23,7 +23,7 @@ public class ColorBlindCheckApp extends Application {
 
     private static Check colorRecord;
 
-    public static boolean enabled = false;
+    public static boolean languageChanged = false;
 
     private static AppState result;
 

@@ -27,7 +27,7 @@ public final class AppFixture {
         ColorBlindCheckApp.setColorRecord(null);
         ColorBlindCheckApp.setMode(null);
         ColorBlindCheckApp.setResult(AppState.NOTSET);
-        ColorBlindCheckApp.enabled = false;
+        ColorBlindCheckApp.languageChanged = false;
     }
 
     /** Reads a private field, for state a test has no other way to see. */

@@ -4,7 +4,7 @@
  * each time the screen becomes visible. When the window regains focus, the result a test run left
  * in ColorBlindCheckApp is turned into one dialog and then reset to NOTSET. The test buttons set
  * the app mode before showFirstStartOrTest, so a later Check.saveAll sees which mode ran. When
- * ColorBlindCheckApp.enabled is set, onResume recreates the activity once.
+ * ColorBlindCheckApp.languageChanged is set, onResume recreates the activity once.
  */
 package ch.synolor.colorblindcheck.activity;
 
@@ -76,8 +76,8 @@ public class MainActivity extends Activity {
 		this.showFirstStartOrTest();
 	}
 
-	private void showScore(Check check, int sId, int dId) {
-		TextView score = (TextView) this.findViewById(sId);
+	private void showScore(Check check, int scoreViewId, int dateViewId) {
+		TextView score = (TextView) this.findViewById(scoreViewId);
 		score.setText( getResources().getString(R.string.misc_points, check.getScore()) );
 		DateFormat df = DateFormat.getDateInstance();
 		// Example: a check made today shows only its short time, while a check from an earlier day
@@ -85,13 +85,13 @@ public class MainActivity extends Activity {
 		if(df.format(Calendar.getInstance().getTime()).equals(df.format(check.getDate()))) {
 			df = DateFormat.getTimeInstance(DateFormat.SHORT);
 		}
-		TextView date = (TextView) this.findViewById(dId);
+		TextView date = (TextView) this.findViewById(dateViewId);
 		date.setText( df.format( check.getDate() ) );
 	}	
 	
-	private void showConfirmDialog(CharSequence cS) {
+	private void showConfirmDialog(CharSequence message) {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	    builder.setMessage(cS);
+	    builder.setMessage(message);
 	    // The positive button runs MainDialogDismissListener; the negative button only closes the
 	    // dialog.
 	    builder.setPositiveButton(R.string.checkcanceled_ok, new MainDialogDismissListener(this));
@@ -99,9 +99,9 @@ public class MainActivity extends Activity {
 	    builder.create().show();
 	}
 
-	private void showInfoDialog(CharSequence cS) {
+	private void showInfoDialog(CharSequence message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(cS);
+		builder.setMessage(message);
 		// Offers only a closing button.
 		builder.setNegativeButton(R.string.checkcanceled_cancel, null);
 		builder.create().show();
@@ -149,10 +149,10 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (ColorBlindCheckApp.enabled) {
+		if (ColorBlindCheckApp.languageChanged) {
 			// The flag is cleared before posting, so the activity is recreated only once; even
 			// with zero delay, the task runs after onResume has returned.
-			ColorBlindCheckApp.enabled = false;
+			ColorBlindCheckApp.languageChanged = false;
 			Handler handler = new Handler();
 			handler.postDelayed(new RecreateActivityTask(this, this), 0L);
 		}
@@ -164,9 +164,9 @@ public class MainActivity extends Activity {
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		// null when no check is stored (quick runs store none); in that case the three score parts
 		// are made unclickable.
-		final Check lCR = Check.findLast();
-		if (lCR != null) {
-			this.showScore(lCR, R.id.main_lr_score, R.id.main_lr_date);
+		final Check lastCheck = Check.findLast();
+		if (lastCheck != null) {
+			this.showScore(lastCheck, R.id.main_lr_score, R.id.main_lr_date);
 			// findHighest cannot return null here, because findLast has just found at least one
 			// stored check.
 			this.showScore(Check.findHighest(), R.id.main_high_score, R.id.main_high_date);			

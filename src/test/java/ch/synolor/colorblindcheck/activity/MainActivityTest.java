@@ -220,7 +220,7 @@ public class MainActivityTest {
         assertEquals("de", prefs().getString("pref_language", null));
         MainActivity recreated = ctl.get();
         assertNotSame(main, recreated);
-        assertFalse(ColorBlindCheckApp.enabled);
+        assertFalse(ColorBlindCheckApp.languageChanged);
         assertEquals("noch keine", text(recreated, R.id.main_lr_score));
         ArrayList<View> found = new ArrayList<>();
         recreated.getWindow().getDecorView().findViewsWithText(found, "Normaler Test",

@@ -14,7 +14,7 @@ class LanguageChangeListener implements Preference.OnPreferenceChangeListener {
     @Override
     public boolean onPreferenceChange(final Preference preference, final Object newValue) {
         // remember that the language was changed
-        ColorBlindCheckApp.enabled = true;
+        ColorBlindCheckApp.languageChanged = true;
 
         // recreate activity to change language
         this.fragment.getActivity().recreate();

@@ -62,8 +62,8 @@ public class SettingsFragment extends PreferenceFragment {
         // Production builds remove the fast check and edition switches from the screen, so those
         // preferences exist only in other build types.
         if(BuildConfig.environment == BuildType.PRODUCTION) {
-            final CheckBoxPreference testEditionPref = (CheckBoxPreference) findPreference("pref_fastcheck");
-            getPreferenceScreen().removePreference(testEditionPref);
+            final CheckBoxPreference fastCheckPref = (CheckBoxPreference) findPreference("pref_fastcheck");
+            getPreferenceScreen().removePreference(fastCheckPref);
 
             final CheckBoxPreference editionPref = (CheckBoxPreference) findPreference("pref_edition");
             getPreferenceScreen().removePreference(editionPref);
