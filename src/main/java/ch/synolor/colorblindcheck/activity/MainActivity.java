@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
 			// with zero delay, the task runs after onResume has returned.
 			ColorBlindCheckApp.languageChanged = false;
 			Handler handler = new Handler();
-			handler.postDelayed(new RecreateActivityTask(this, this), 0L);
+			handler.postDelayed(new RecreateActivityTask(this), 0L);
 		}
 	}
 

@@ -8,11 +8,9 @@ import android.app.Activity;
 
 class RecreateActivityTask implements Runnable {
 
-    final MainActivity mainActivity;
     final Activity activity;
 
-	RecreateActivityTask(MainActivity mainActivity, Activity activity) {
-        this.mainActivity = mainActivity;
+	RecreateActivityTask(Activity activity) {
         this.activity = activity;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Shows the full breakdown of the latest record: backend id, date, points, duration, severity band
+ * Shows the full breakdown of the selected record: backend id, date, points, duration, severity band
  * with a description, P/D/T type with a description, and found, not found and wrong counts. It
  * also builds a plain-text summary offered through the action bar share item. onStart calls
  * populateScore, which fills the views and rebuilds shareText. onCreateOptionsMenu copies

@@ -155,10 +155,8 @@ public class StatisticsActivity extends Activity {
 			lineBottom.addView(scoreTextView);
 			lineBottom.addView(durationTextView);
 
-			// The listener receives this activity for both leading arguments, plus the record that
-			// belongs to this block.
-			template.setOnClickListener(new StatisticsClickListener(this, this,
-					scoreRecord));
+			// The listener receives this activity and the record that belongs to this block.
+			template.setOnClickListener(new StatisticsClickListener(this, scoreRecord));
 			template.addView(lineTop);
 			template.addView(lineBottom);
 			container.addView(template);

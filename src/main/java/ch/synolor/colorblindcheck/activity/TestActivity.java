@@ -37,8 +37,6 @@ public class TestActivity extends Activity {
 	 */
 	private static boolean focusHandled = false;
 
-	Activity activity;
-
     public static void resetFocusFlag() {
 		focusHandled = false;
 	}
@@ -52,10 +50,8 @@ public class TestActivity extends Activity {
 
 		resetFocusFlag();
 
-		activity = this;
-
 		testView = new ColorCheckView(this);
-		// Tell the TestView how to stop and cancel the test
+		// Tell the ColorCheckView how to stop and cancel the test
 		testView.setStopTest(stopTestAction);
 		testView.setCancelTest(cancelTestAction);
 

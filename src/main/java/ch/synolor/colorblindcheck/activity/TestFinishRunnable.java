@@ -9,7 +9,7 @@ import ch.synolor.colorblindcheck.model.Installation;
 import ch.synolor.colorblindcheck.service.RegistrationTask;
 
 /**
- * Finishes the test and starts the Score Activity
+ * Starts ScoreActivity after a normal test, QScoreActivity after any other
  *
  */
 class TestFinishRunnable implements Runnable {
@@ -33,9 +33,9 @@ class TestFinishRunnable implements Runnable {
                 registrationTask.commit();
             }
 
-            showScoreActivity = new Intent(this.testActivity.activity, ScoreActivity.class);
+            showScoreActivity = new Intent(this.testActivity, ScoreActivity.class);
         } else {
-            showScoreActivity = new Intent(this.testActivity.activity, QScoreActivity.class);
+            showScoreActivity = new Intent(this.testActivity, QScoreActivity.class);
         }
         this.testActivity.startActivity(showScoreActivity);
         this.testActivity.overridePendingTransition(R.anim.fade_in, android.R.anim.fade_out);
