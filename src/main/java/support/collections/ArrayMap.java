@@ -254,25 +254,11 @@ public class ArrayMap {
    }
 
    public boolean containsKey(Object key) {
-      boolean found;
-      if(this.indexOf(key) >= 0) {
-         found = true;
-      } else {
-         found = false;
-      }
-
-      return found;
+      return this.indexOf(key) >= 0;
    }
 
    public boolean containsValue(Object value) {
-      boolean found;
-      if(this.indexOfValue(value) >= 0) {
-         found = true;
-      } else {
-         found = false;
-      }
-
-      return found;
+      return this.indexOfValue(value) >= 0;
    }
 
    public Object get(Object key) {

@@ -85,13 +85,13 @@ public class Glyph {
         // Cleared to fully transparent so only the text pixels carry alpha.
         b.eraseColor(0x00000000);
 
-        Paint mPaint = new Paint();
-        mPaint.setTextSize(64);
-        mPaint.setAntiAlias(true);
-        mPaint.setARGB(0xff, 0xff, 0xff, 0xff);
+        Paint paint = new Paint();
+        paint.setTextSize(64);
+        paint.setAntiAlias(true);
+        paint.setARGB(0xff, 0xff, 0xff, 0xff);
         // A baseline at y = 56 in the 64-pixel bitmap leaves 8 pixels for descenders. Text starts
         // at x = 0, and anything past 64 pixels is cut off.
-        c.drawText(character, 0, 56, mPaint);
+        c.drawText(character, 0, 56, paint);
 
         // Set some filtering
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);

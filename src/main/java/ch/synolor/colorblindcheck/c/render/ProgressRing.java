@@ -35,7 +35,7 @@ public class ProgressRing {
         // For i = 0..120 in steps of π/60 (3°), this starts at the top and turns
         // counter-clockwise. Point 120 repeats point 0, which closes the ring.
         for(int i = 0; i <= 120; i++) {
-            vectors[i * 3 + 3] = -1 * radius * (float)Math.sin(Math.PI / 60 * i) + center[0];
+            vectors[i * 3 + 3] = -radius * (float)Math.sin(Math.PI / 60 * i) + center[0];
             vectors[i * 3 + 4] = radius * (float)Math.cos(Math.PI / 60 * i) + center[1];
             vectors[i * 3 + 5] = 0;
         }
@@ -51,7 +51,7 @@ public class ProgressRing {
      * @param value  Progress value to compute and display
      */
     public void draw(float[] mvpMatrix, Canvas canvas, float value) {
-        // Don't even bother drawing if below 0 or above 1
+        // Don't even bother drawing if not above 0 or above 1
         if(value <= 0 || value > 1)
             return;
 
